@@ -8,12 +8,10 @@ package com.taltania.mote200.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Request.method(Telefon.class, "starteApp"));
+        Result result = new JUnitCore().run(Request.method(Lauf.class, "starteApp"));
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
@@ -47,13 +45,12 @@ public class Start {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public static class Telefon {
+    public static class Lauf {
 
         @Test
         public void starteApp() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            Telefon.richteEin(app);
 
             Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = starte(start);

@@ -1,0 +1,161 @@
+package com.taltania.mote200.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltania.mote200.R;
+import com.taltania.mote200.Umgebung;
+import com.taltania.mote200.adapter.GeniusGeraeteAdapter;
+import com.taltania.mote200.bluetooth.UUID;
+import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
+import com.taltania.mote200.hilfsklassen.Konverter;
+import com.taltania.mote200.start.Telefon;
+import com.taltania.mote200.thermostat.Thermostat;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothStartActivityTest {
+
+    private Application app;
+    private ZugriffBluetoothDatenbank datenbank;
+    private final Thermostat eins = new Thermostat("00:11:22:33:44:01");
+    private final Thermostat zwei = new Thermostat("00:11:22:33:44:02");
+
+    @Before
+    public void setUp() throws Exception {
+        Umgebung.vergiss();
+        app = RuntimeEnvironment.getApplication();
+        Telefon.richteEin(app);
+        datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
+        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+    }
+
+    private BluetoothStartActivity oeffneRaum() {
+        Intent intent = new Intent(app, BluetoothStartActivity.class)
+                .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
+        BluetoothStartActivity start = Robolectric.buildActivity(BluetoothStartActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return start;
+    }
+
+    @Test
+    public void verbindetGeraeteDesRaumsSchreibtPinUndUhrUndZeigtBatterie() throws Exception {
+        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
+        eins.setzeWert(UUID.COMET_BATTERY, (byte) 47);
+        zwei.setzeWert(UUID.COMET_BATTERY, (byte) 12);
+
+        BluetoothStartActivity start = oeffneRaum();
+        eins.antworteAufScan();
+        zwei.antworteAufScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        final BottomNavigationView navigation = start.findViewById(R.id.bluetooth_bottom_navigation_view);
+        Umgebung.warteBis(() -> navigation.getMenu().findItem(R.id.urlaub_ble_bottom_navigation).isEnabled());
+
+        assertArrayEquals(Konverter.intToBytes(1234), eins.wert(UUID.COMET_PIN));
+        assertArrayEquals(Konverter.intToBytes(1234), zwei.wert(UUID.COMET_PIN));
+        assertEquals(5, eins.wert(UUID.COMET_TIME).length);
+        RecyclerView liste = start.findViewById(R.id.geraete_uebersicht_recycler_view);
+        assertEquals("60 %", text(liste, 0, R.id.bluetooth_batteriestand_text_view));
+        assertEquals("<20%", text(liste, 1, R.id.bluetooth_batteriestand_text_view));
+    }
+
+    @Test
+    public void geraetAusserReichweiteBleibtUnverbundenUndLaesstSichUmbenennenUndLoeschen() throws Exception {
+        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
+
+        BluetoothStartActivity start = oeffneRaum();
+        eins.antworteAufScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        final BottomNavigationView navigation = start.findViewById(R.id.bluetooth_bottom_navigation_view);
+        Umgebung.warteBis(() -> navigation.getMenu().findItem(R.id.urlaub_ble_bottom_navigation).isEnabled());
+        assertArrayEquals(Konverter.intToBytes(1234), eins.wert(UUID.COMET_PIN));
+        assertArrayEquals(Konverter.intToBytes(0), zwei.wert(UUID.COMET_PIN));
+
+        RecyclerView liste = start.findViewById(R.id.geraete_uebersicht_recycler_view);
+        for (String name : new String[]{"", "Elf Zeichen", " Heizung", "Heizung"}) {
+            zeile(liste, 1).findViewById(R.id.bluetooth_geraet_umbenennen_image_button).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.geraet_umbenennen_edit_text)).setText(name);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(name.equals("Heizung") ? name : "mote 200", text(liste, 1, R.id.bluetooth_geraete_name_text_view));
+        }
+        assertEquals("Heizung", datenbank.gibGespeicherteGeraeteEigenschaften("Bad:OG").get(1).angezeigterName);
+
+        zeile(liste, 0).findViewById(R.id.bluetooth_geraete_loeschen_image_button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, liste.getAdapter().getItemCount());
+        assertEquals(1, datenbank.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
+    }
+
+    @Test
+    public void leererRaumZeigtHinweisUndPlusOeffnetSuche() {
+        BluetoothStartActivity start = oeffneRaum();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.kein_geraet_text_view).getVisibility());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+        shadowOf(start).clickMenuItem(R.id.add_device_menu_item);
+        Intent suche = shadowOf(start).getNextStartedActivity();
+        assertEquals(SucheBluetoothgeraeteActivity.class.getName(), suche.getComponent().getClassName());
+        assertEquals("Bad", suche.getStringExtra("raumName"));
+        assertEquals("OG", suche.getStringExtra("raumBeschreibung"));
+    }
+
+    @Test
+    public void pinVergleichKenntUnbekanntGleichUndVerschieden() {
+        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        BluetoothStartActivity start = oeffneRaum();
+        assertEquals(-1, start.vergleichePinEinesGeraetes(zwei.device));
+        assertEquals(1, start.vergleichePinEinesGeraetes(eins.device));
+        datenbank.setzeAltenPinAufNeuenPin("Bad:OG", eins.device.getAddress(), 1234);
+        assertEquals(0, start.vergleichePinEinesGeraetes(eins.device));
+    }
+
+    @Test
+    public void batteriestandWirdInStufenGerundet() throws Exception {
+        Method runde = GeniusGeraeteAdapter.class.getDeclaredMethod("aufarbeitungBatteriestand", int.class);
+        runde.setAccessible(true);
+        int[][] faelle = {{90, 100}, {89, 90}, {80, 90}, {60, 80}, {40, 60}, {39, 30}, {20, 30}, {19, 19}, {0, 19}, {-1, -1}};
+        RecyclerView liste = oeffneRaum().findViewById(R.id.geraete_uebersicht_recycler_view);
+        Object adapter = liste.getAdapter();
+        for (int[] fall : faelle) {
+            assertEquals("Rohwert " + fall[0], fall[1], runde.invoke(adapter, fall[0]));
+        }
+    }
+
+    private static View zeile(RecyclerView liste, int zeile) {
+        liste.measure(0, 0);
+        liste.layout(0, 0, 1000, 1000);
+        return liste.findViewHolderForAdapterPosition(zeile).itemView;
+    }
+
+    private static String text(RecyclerView liste, int zeile, int id) {
+        return ((TextView) zeile(liste, zeile).findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,117 @@
+package com.taltania.mote200.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltania.mote200.R;
+import com.taltania.mote200.Umgebung;
+import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
+import com.taltania.mote200.start.Telefon;
+import com.taltania.mote200.thermostat.Thermostat;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SucheBluetoothgeraeteActivityTest {
+
+    private Application app;
+    private ZugriffBluetoothDatenbank datenbank;
+
+    @Before
+    public void setUp() throws Exception {
+        Umgebung.vergiss();
+        app = RuntimeEnvironment.getApplication();
+        Telefon.richteEin(app);
+        datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
+        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+        datenbank.erzeugeNeuenRaumInDatenbanken("Flur:unbekannt", 55);
+    }
+
+    private SucheBluetoothgeraeteActivity oeffneSuche() {
+        Intent intent = new Intent(app, SucheBluetoothgeraeteActivity.class)
+                .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
+        return Robolectric.buildActivity(SucheBluetoothgeraeteActivity.class, intent).setup().get();
+    }
+
+    private static void scanEnde() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void suchtUnzugeordneteGeraeteUndWeistSieDemRaumZu() {
+        Thermostat frei1 = new Thermostat("00:11:22:33:44:01");
+        Thermostat frei2 = new Thermostat("00:11:22:33:44:02");
+        Thermostat imFlur = new Thermostat("00:11:22:33:44:03");
+        datenbank.wieseBluetoothDeviceEinemRaumZu("Flur:unbekannt", imFlur.device);
+
+        SucheBluetoothgeraeteActivity suche = oeffneSuche();
+        frei1.antworteAufScan();
+        frei2.antworteAufScan();
+        imFlur.antworteAufScan();
+        scanEnde();
+
+        ListView liste = suche.findViewById(R.id.suche_ble_list_view);
+        shadowOf(liste).populateItems();
+        assertEquals(2, liste.getAdapter().getCount());
+        View zeile = liste.getChildAt(0);
+        assertEquals("mote 200", ((TextView) zeile.findViewById(R.id.bluetooth_name_text_view)).getText().toString());
+        assertEquals("00:11:22:33:44:01", ((TextView) zeile.findViewById(R.id.bluetooth_adresse_text_view)).getText().toString());
+
+        shadowOf(liste).performItemClick(0);
+        assertEquals(1, datenbank.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
+        assertEquals(1, liste.getAdapter().getCount());
+        assertEquals(app.getString(R.string.geraet_einem_raum_hinzufuegen), ShadowToast.getTextOfLatestToast());
+
+        suche.findViewById(R.id.fertig_bearbeitet_button).performClick();
+        assertTrue(suche.isFinishing());
+    }
+
+    @Test
+    public void ohneFundStehtDerStatusUndWischenSuchtErneut() {
+        SucheBluetoothgeraeteActivity suche = oeffneSuche();
+        scanEnde();
+        ListView liste = suche.findViewById(R.id.suche_ble_list_view);
+        TextView status = suche.findViewById(R.id.ble_scan_status_text_view);
+        assertEquals(View.GONE, liste.getVisibility());
+        assertEquals(View.VISIBLE, status.getVisibility());
+
+        suche.onRefresh();
+        new Thermostat("00:11:22:33:44:04").antworteAufScan();
+        scanEnde();
+        assertEquals(View.VISIBLE, liste.getVisibility());
+        assertEquals(View.GONE, status.getVisibility());
+        assertEquals(1, liste.getAdapter().getCount());
+    }
+
+    @Test
+    public void einRaumNimmtHoechstensFuenfGeraete() {
+        for (int i = 0; i < 5; i++) {
+            datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", new Thermostat("00:11:22:33:55:0" + i).device);
+        }
+        SucheBluetoothgeraeteActivity suche = oeffneSuche();
+        new Thermostat("00:11:22:33:44:06").antworteAufScan();
+        scanEnde();
+        ListView liste = suche.findViewById(R.id.suche_ble_list_view);
+        shadowOf(liste).populateItems();
+        shadowOf(liste).performItemClick(0);
+        assertEquals(5, datenbank.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
+        assertEquals(1, liste.getAdapter().getCount());
+        assertEquals(app.getString(R.string.maximale_geraeteanzahl_eines_raumes), ShadowToast.getTextOfLatestToast());
+    }
+}
