@@ -2,11 +2,9 @@ package com.taltania.mote200;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +14,8 @@ import com.taltania.mote200.activities.RaumansichtActivity;
 import com.taltania.mote200.datenbank.DatenbankBluetoothEinstellungenVerwaltung;
 import com.taltania.mote200.datenbank.DatenbankBluetoothGeraeteVerwaltung;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
+import com.taltania.mote200.start.Telefon;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A phone with BLE and location granted and a fresh database access (the app's singleton keeps the
- * first context, and each test has a new Application); the room overview and its cards.
+ * A phone (see Telefon) and a fresh app state (the app's singletons keep the first context, and
+ * each test has a new Application); the room overview and its cards.
  */
 public abstract class TelefonBasis {
 
@@ -39,12 +37,9 @@ public abstract class TelefonBasis {
 
     @Before
     public void telefon() throws Exception {
-        Field instanz = ZugriffBluetoothDatenbank.class.getDeclaredField("instanz");
-        instanz.setAccessible(true);
-        instanz.set(null, null);
+        Umgebung.vergiss();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Telefon.richteEin(app);
         db = ZugriffBluetoothDatenbank.gibInstanze(app);
     }
 
