@@ -2,14 +2,23 @@ package com.taltania.mote200;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 
+import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.taltania.mote200.sammlungen.RaumVerwaltung;
+import com.taltania.mote200.thermostat.Thermostat;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: a fresh app state per test, and waiting for the app's worker threads. */
 public class Umgebung {
@@ -34,5 +43,24 @@ public class Umgebung {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Opens a room's device screen as a tap in the room overview does; the stand-ins answer the
+     * scan, and it waits until they are connected and the tabs are enabled.
+     */
+    public static ActivityController<BluetoothStartActivity> oeffneVerbundenenRaum(String raumName,
+            String beschreibung, Thermostat... thermostate) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BluetoothStartActivity.class)
+                .putExtra("raumName", raumName).putExtra("raumBeschreibung", beschreibung);
+        ActivityController<BluetoothStartActivity> raum = Robolectric.buildActivity(BluetoothStartActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thermostat thermostat : thermostate) {
+            thermostat.antworteAufScan();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        BottomNavigationView navigation = raum.get().findViewById(R.id.bluetooth_bottom_navigation_view);
+        warteBis(() -> navigation.getMenu().findItem(R.id.heizprofil_ble_bottom_navigation).isEnabled());
+        return raum;
     }
 }

@@ -98,4 +98,28 @@ public class BleAdapterServiceTest {
         assertTrue(start.isFinishing());
         assertEquals(app.getString(R.string.disconnected), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void tagesschreiberFallenBisSonntagOderBisFreitagDurch() {
+        BleAdapterService service = Robolectric.setupService(BleAdapterService.class);
+        service.initialize("Bad:OG");
+        BluetoothGatt gatt = thermostat.device.connectGatt(app, false, service.gattCallback);
+        gatt.discoverServices();
+        byte[] woche = {1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] wochentag = {11, 12, (byte) 255, (byte) 255, (byte) 255, (byte) 255, (byte) 255, (byte) 255};
+        byte[] wochenende = {21, 22, 23, 24, (byte) 255, (byte) 255, (byte) 255, (byte) 255};
+
+        service.schreibeHeizprofilMontagBisSonntag(UUID.COMET_SWITCH_POINT_THURSDAY, woche, gatt);
+        service.schreibeHeizprofilWochentagWochenende(UUID.COMET_SWITCH_POINT_TUESDAY, wochentag, gatt);
+        service.schreibeHeizprofilWochentagWochenende(UUID.COMET_SWITCH_POINT_SUNDAY, wochenende, gatt);
+
+        byte[] ab = {36, 54, 102, (byte) 132, (byte) 255, (byte) 255, (byte) 255, (byte) 255};
+        byte[][] erwartet = {ab, wochentag, wochentag, wochentag, wochentag, woche, wochenende};
+        String[] tage = {UUID.COMET_SWITCH_POINT_MONDAY, UUID.COMET_SWITCH_POINT_TUESDAY, UUID.COMET_SWITCH_POINT_WEDNESDAY,
+                UUID.COMET_SWITCH_POINT_THURSDAY, UUID.COMET_SWITCH_POINT_FRIDAY, UUID.COMET_SWITCH_POINT_SATURDAY,
+                UUID.COMET_SWITCH_POINT_SUNDAY};
+        for (int i = 0; i < 7; i++) {
+            assertArrayEquals(tage[i], erwartet[i], thermostat.wert(tage[i]));
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.taltania.mote200.profildaten;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -29,5 +31,14 @@ public class SchaltzeitTest {
         schaltzeit.sortiereSchaltpunkte();
         assertArrayEquals(new byte[]{50, (byte) 255, 60, 70, (byte) 255, (byte) 255, (byte) 255, (byte) 255},
                 schaltzeit.getBytes());
+    }
+
+    @Test
+    public void startOhneEndeNurBeiStartMitFreiemEnde() {
+        assertTrue(schaltzeit(36, 54, 102, 255, 255, 255, 255, 255).startOhneEnde());
+        assertTrue(schaltzeit(255, 255, 255, 255, 255, 255, 130, 255).startOhneEnde());
+        assertFalse(schaltzeit(36, 54, 102, 132, 255, 255, 255, 255).startOhneEnde());
+        assertFalse(schaltzeit(255, 54, 255, 255, 255, 255, 255, 255).startOhneEnde());
+        assertFalse(schaltzeit(255, 255, 255, 255, 255, 255, 255, 255).startOhneEnde());
     }
 }
