@@ -10,7 +10,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.taltania.mote200.start.Telefon;
 import com.taltania.mote200.thermostat.Thermostat;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,12 +66,7 @@ public class BluetoothStartActivityTest {
         eins.setzeWert(UUID.COMET_BATTERY, (byte) 47);
         zwei.setzeWert(UUID.COMET_BATTERY, (byte) 12);
 
-        BluetoothStartActivity start = oeffneRaum();
-        eins.antworteAufScan();
-        zwei.antworteAufScan();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        final BottomNavigationView navigation = start.findViewById(R.id.bluetooth_bottom_navigation_view);
-        Umgebung.warteBis(() -> navigation.getMenu().findItem(R.id.urlaub_ble_bottom_navigation).isEnabled());
+        BluetoothStartActivity start = Umgebung.oeffneVerbundenenRaum("Bad", "OG", eins, zwei).get();
 
         assertArrayEquals(Konverter.intToBytes(1234), eins.wert(UUID.COMET_PIN));
         assertArrayEquals(Konverter.intToBytes(1234), zwei.wert(UUID.COMET_PIN));
@@ -88,11 +81,7 @@ public class BluetoothStartActivityTest {
         datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
         datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
 
-        BluetoothStartActivity start = oeffneRaum();
-        eins.antworteAufScan();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        final BottomNavigationView navigation = start.findViewById(R.id.bluetooth_bottom_navigation_view);
-        Umgebung.warteBis(() -> navigation.getMenu().findItem(R.id.urlaub_ble_bottom_navigation).isEnabled());
+        BluetoothStartActivity start = Umgebung.oeffneVerbundenenRaum("Bad", "OG", eins).get();
         assertArrayEquals(Konverter.intToBytes(1234), eins.wert(UUID.COMET_PIN));
         assertArrayEquals(Konverter.intToBytes(0), zwei.wert(UUID.COMET_PIN));
 
