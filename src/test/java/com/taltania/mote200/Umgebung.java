@@ -2,14 +2,25 @@ package com.taltania.mote200;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 
+import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.taltania.mote200.sammlungen.RaumVerwaltung;
+import com.taltania.mote200.start.Telefon;
+import com.taltania.mote200.thermostat.Thermostat;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: a fresh app state per test, and waiting for the app's worker threads. */
 public class Umgebung {
@@ -34,5 +45,38 @@ public class Umgebung {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * As a user gets there: the room "Bad:OG" (PIN 1234) with the stand-ins stored, its device
+     * screen opened, the stand-ins answering the scan, until they are connected and the tabs are
+     * enabled.
+     */
+    public static ActivityController<BluetoothStartActivity> oeffneVerbundenenRaum(Thermostat... thermostate) throws Exception {
+        vergiss();
+        Application app = RuntimeEnvironment.getApplication();
+        Telefon.richteEin(app);
+        ZugriffBluetoothDatenbank datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
+        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+        for (Thermostat thermostat : thermostate) {
+            datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", thermostat.device);
+        }
+        Intent intent = new Intent(app, BluetoothStartActivity.class)
+                .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
+        ActivityController<BluetoothStartActivity> raum = Robolectric.buildActivity(BluetoothStartActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thermostat thermostat : thermostate) {
+            thermostat.antworteAufScan();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        BottomNavigationView navigation = raum.get().findViewById(R.id.bluetooth_bottom_navigation_view);
+        warteBis(() -> navigation.getMenu().findItem(R.id.urlaub_ble_bottom_navigation).isEnabled());
+        return raum;
+    }
+
+    /** A tap on a tab of the room's bottom navigation, as a finger gives it. */
+    public static void tippeTab(BluetoothStartActivity start, int tab) {
+        start.findViewById(R.id.bluetooth_bottom_navigation_view).findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

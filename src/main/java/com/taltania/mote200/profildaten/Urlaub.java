@@ -61,8 +61,8 @@ public class Urlaub {
 			urlaubsprofil_start_tag = startwerte[1];
 			if(startwerte[2] >= 1 &&startwerte[2] <= 12)
 			urlaubsprofil_start_monat = startwerte[2];
-			// The year accepts 0..23 or 255.
-			if((startwerte[3] >= 0 && startwerte[3] <= 23) || startwerte[3] == 255)
+			// The year comes as two digits (26 for 2026), or 255 when unset.
+			if((startwerte[3] >= 0 && startwerte[3] <= 99) || startwerte[3] == 255)
 			urlaubsprofil_start_jahr= startwerte[3];
 			if(startwerte[4] >= 0 && startwerte[4] <= 23)
 			urlaubsprofil_end_stunde= startwerte[4];
@@ -70,7 +70,7 @@ public class Urlaub {
 			urlaubsprofil_end_tag= startwerte[5];
 			if(startwerte[6] >= 1 && startwerte[6] <= 12)
 			urlaubsprofil_end_monat= startwerte[6];
-			if((startwerte[7] >= 0 && startwerte[7] <= 23) || startwerte[7] == 255)
+			if((startwerte[7] >= 0 && startwerte[7] <= 99) || startwerte[7] == 255)
 			urlaubsprofil_end_jahr= startwerte[7];
 			// The temperature is in half degrees, allowed range 15..57.
 			if(startwerte[8] >= 15 && startwerte[8] <= 57)
@@ -107,7 +107,7 @@ public class Urlaub {
 		if(urlaubsprofil_start_jahr == 255){
 			datum = datum +  "." + gibJahr();
 		}else{
-				 datum = datum + "." + urlaubsprofil_start_jahr;
+				 datum = datum + "." + (2000 + urlaubsprofil_start_jahr);
 			
 		}
 		
@@ -135,7 +135,7 @@ public class Urlaub {
 		if(urlaubsprofil_end_jahr == 255){
 			datum = datum +  "." + gibJahr();
 		}else{
-				 datum = datum + "." + urlaubsprofil_end_jahr;
+				 datum = datum + "." + (2000 + urlaubsprofil_end_jahr);
 			
 		}
 		
@@ -178,7 +178,7 @@ public class Urlaub {
 
 		urlaubsprofil_start_tag = startTag;
 		urlaubsprofil_start_monat = startMonat;
-		urlaubsprofil_start_jahr = startJahr;	
+		urlaubsprofil_start_jahr = startJahr - 2000;	
 
 	}
 	/**
@@ -188,7 +188,7 @@ public class Urlaub {
 
 		urlaubsprofil_end_tag = endTag;
 		urlaubsprofil_end_monat = endMonat;
-		urlaubsprofil_end_jahr = endJahr;
+		urlaubsprofil_end_jahr = endJahr - 2000;
 
 	}
 	
