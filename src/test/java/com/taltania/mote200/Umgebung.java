@@ -2,6 +2,7 @@ package com.taltania.mote200;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -10,6 +11,7 @@ import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.taltania.mote200.sammlungen.RaumVerwaltung;
+import com.taltania.mote200.start.Telefon;
 import com.taltania.mote200.thermostat.Thermostat;
 
 import java.lang.reflect.Field;
@@ -46,6 +48,22 @@ public class Umgebung {
     }
 
     /**
+     * As a user gets there: the room "Bad:OG" (PIN 1234) with the stand-ins stored, its device
+     * screen opened, until the stand-ins are connected and the tabs are enabled.
+     */
+    public static ActivityController<BluetoothStartActivity> oeffneVerbundenenRaum(Thermostat... thermostate) throws Exception {
+        vergiss();
+        Application app = RuntimeEnvironment.getApplication();
+        Telefon.richteEin(app);
+        ZugriffBluetoothDatenbank datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
+        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+        for (Thermostat thermostat : thermostate) {
+            datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", thermostat.device);
+        }
+        return oeffneVerbundenenRaum("Bad", "OG", thermostate);
+    }
+
+    /**
      * Opens a room's device screen as a tap in the room overview does; the stand-ins answer the
      * scan, and it waits until they are connected and the tabs are enabled.
      */
@@ -62,5 +80,11 @@ public class Umgebung {
         BottomNavigationView navigation = raum.get().findViewById(R.id.bluetooth_bottom_navigation_view);
         warteBis(() -> navigation.getMenu().findItem(R.id.heizprofil_ble_bottom_navigation).isEnabled());
         return raum;
+    }
+
+    /** A tap on a tab of the room's bottom navigation, as a finger gives it. */
+    public static void tippeTab(BluetoothStartActivity start, int tab) {
+        start.findViewById(R.id.bluetooth_bottom_navigation_view).findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
