@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Typeface;
 import android.os.Looper;
-import android.support.v4.util.SimpleArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,14 +17,12 @@ import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.taltania.mote200.thermostat.Thermostat;
-import com.wdullaer.materialdatetimepicker.TypefaceHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +34,6 @@ public class BluetoothUrlaubFragmentTest {
 
     private final Thermostat eins = new Thermostat("00:11:22:33:44:01");
     private final Thermostat zwei = new Thermostat("00:11:22:33:44:02");
-
-    /**
-     * The pickers load the font of their AAR's assets, which the resource package made here lacks;
-     * they get the phone's default font instead.
-     */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void setUp() throws Exception {
-        Field schriften = TypefaceHelper.class.getDeclaredField("cache");
-        schriften.setAccessible(true);
-        ((SimpleArrayMap<String, Typeface>) schriften.get(null)).put("Roboto-Medium", Typeface.DEFAULT);
-    }
 
     @Test
     public void zeigtUrlaubAnPrueftEndeUndSendetAnAlle() throws Exception {
