@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,12 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltania.mote200.R;
+import com.taltania.mote200.TelefonBasis;
 import com.taltania.mote200.Umgebung;
 import com.taltania.mote200.adapter.GeniusGeraeteAdapter;
 import com.taltania.mote200.bluetooth.UUID;
-import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.hilfsklassen.Konverter;
-import com.taltania.mote200.start.Telefon;
 import com.taltania.mote200.thermostat.Thermostat;
 
 import java.lang.reflect.Method;
@@ -31,24 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothStartActivityTest {
+public class BluetoothStartActivityTest extends TelefonBasis {
 
-    private Application app;
-    private ZugriffBluetoothDatenbank datenbank;
     private final Thermostat eins = new Thermostat("00:11:22:33:44:01");
     private final Thermostat zwei = new Thermostat("00:11:22:33:44:02");
 
     @Before
-    public void setUp() throws Exception {
-        Umgebung.vergiss();
-        app = RuntimeEnvironment.getApplication();
-        Telefon.richteEin(app);
-        datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
-        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+    public void raum() {
+        db.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
     }
 
     private BluetoothStartActivity oeffneRaum() {
@@ -61,8 +52,8 @@ public class BluetoothStartActivityTest {
 
     @Test
     public void verbindetGeraeteDesRaumsSchreibtPinUndUhrUndZeigtBatterie() throws Exception {
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
         eins.setzeWert(UUID.COMET_BATTERY, (byte) 47);
         zwei.setzeWert(UUID.COMET_BATTERY, (byte) 12);
 
@@ -78,8 +69,8 @@ public class BluetoothStartActivityTest {
 
     @Test
     public void geraetAusserReichweiteBleibtUnverbundenUndLaesstSichUmbenennenUndLoeschen() throws Exception {
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
 
         BluetoothStartActivity start = Umgebung.oeffneVerbundenenRaum("Bad", "OG", eins).get();
         assertArrayEquals(Konverter.intToBytes(1234), eins.wert(UUID.COMET_PIN));
@@ -94,13 +85,13 @@ public class BluetoothStartActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(name.equals("Heizung") ? name : "mote 200", text(liste, 1, R.id.bluetooth_geraete_name_text_view));
         }
-        assertEquals("Heizung", datenbank.gibGespeicherteGeraeteEigenschaften("Bad:OG").get(1).angezeigterName);
+        assertEquals("Heizung", db.gibGespeicherteGeraeteEigenschaften("Bad:OG").get(1).angezeigterName);
 
         zeile(liste, 0).findViewById(R.id.bluetooth_geraete_loeschen_image_button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, liste.getAdapter().getItemCount());
-        assertEquals(1, datenbank.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
+        assertEquals(1, db.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
     }
 
     @Test
@@ -118,11 +109,11 @@ public class BluetoothStartActivityTest {
 
     @Test
     public void pinVergleichKenntUnbekanntGleichUndVerschieden() {
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
         BluetoothStartActivity start = oeffneRaum();
         assertEquals(-1, start.vergleichePinEinesGeraetes(zwei.device));
         assertEquals(1, start.vergleichePinEinesGeraetes(eins.device));
-        datenbank.setzeAltenPinAufNeuenPin("Bad:OG", eins.device.getAddress(), 1234);
+        db.setzeAltenPinAufNeuenPin("Bad:OG", eins.device.getAddress(), 1234);
         assertEquals(0, start.vergleichePinEinesGeraetes(eins.device));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,9 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltania.mote200.R;
-import com.taltania.mote200.Umgebung;
-import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
-import com.taltania.mote200.start.Telefon;
+import com.taltania.mote200.TelefonBasis;
 import com.taltania.mote200.thermostat.Thermostat;
 
 import java.time.Duration;
@@ -24,23 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SucheBluetoothgeraeteActivityTest {
+public class SucheBluetoothgeraeteActivityTest extends TelefonBasis {
 
-    private Application app;
-    private ZugriffBluetoothDatenbank datenbank;
 
     @Before
-    public void setUp() throws Exception {
-        Umgebung.vergiss();
-        app = RuntimeEnvironment.getApplication();
-        Telefon.richteEin(app);
-        datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
-        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
-        datenbank.erzeugeNeuenRaumInDatenbanken("Flur:unbekannt", 55);
+    public void raum() {
+        db.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+        db.erzeugeNeuenRaumInDatenbanken("Flur:unbekannt", 55);
     }
 
     private SucheBluetoothgeraeteActivity oeffneSuche() {
@@ -58,7 +48,7 @@ public class SucheBluetoothgeraeteActivityTest {
         Thermostat frei1 = new Thermostat("00:11:22:33:44:01");
         Thermostat frei2 = new Thermostat("00:11:22:33:44:02");
         Thermostat imFlur = new Thermostat("00:11:22:33:44:03");
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Flur:unbekannt", imFlur.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Flur:unbekannt", imFlur.device);
 
         SucheBluetoothgeraeteActivity suche = oeffneSuche();
         frei1.antworteAufScan();
@@ -74,7 +64,7 @@ public class SucheBluetoothgeraeteActivityTest {
         assertEquals("00:11:22:33:44:01", ((TextView) zeile.findViewById(R.id.bluetooth_adresse_text_view)).getText().toString());
 
         shadowOf(liste).performItemClick(0);
-        assertEquals(1, datenbank.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
+        assertEquals(1, db.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
         assertEquals(1, liste.getAdapter().getCount());
         assertEquals(app.getString(R.string.geraet_einem_raum_hinzufuegen), ShadowToast.getTextOfLatestToast());
 
@@ -102,7 +92,7 @@ public class SucheBluetoothgeraeteActivityTest {
     @Test
     public void einRaumNimmtHoechstensFuenfGeraete() {
         for (int i = 0; i < 5; i++) {
-            datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", new Thermostat("00:11:22:33:55:0" + i).device);
+            db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", new Thermostat("00:11:22:33:55:0" + i).device);
         }
         SucheBluetoothgeraeteActivity suche = oeffneSuche();
         new Thermostat("00:11:22:33:44:06").antworteAufScan();
@@ -110,7 +100,7 @@ public class SucheBluetoothgeraeteActivityTest {
         ListView liste = suche.findViewById(R.id.suche_ble_list_view);
         shadowOf(liste).populateItems();
         shadowOf(liste).performItemClick(0);
-        assertEquals(5, datenbank.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
+        assertEquals(5, db.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
         assertEquals(1, liste.getAdapter().getCount());
         assertEquals(app.getString(R.string.maximale_geraeteanzahl_eines_raumes), ShadowToast.getTextOfLatestToast());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
@@ -14,13 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.taltania.mote200.R;
-import com.taltania.mote200.Umgebung;
+import com.taltania.mote200.TelefonBasis;
 import com.taltania.mote200.activities.BluetoothStartActivity;
-import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.hilfsklassen.Konverter;
 import com.taltania.mote200.sammlungen.DeviceDetailsBean;
 import com.taltania.mote200.sammlungen.RaumVerwaltung;
-import com.taltania.mote200.start.Telefon;
 import com.taltania.mote200.thermostat.Thermostat;
 
 import java.util.List;
@@ -30,25 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class BleAdapterServiceTest {
+public class BleAdapterServiceTest extends TelefonBasis {
 
-    private Application app;
-    private ZugriffBluetoothDatenbank datenbank;
     private final Thermostat thermostat = new Thermostat("00:11:22:33:44:01");
 
     @Before
-    public void setUp() throws Exception {
-        Umgebung.vergiss();
-        app = RuntimeEnvironment.getApplication();
-        Telefon.richteEin(app);
-        datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
-        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", thermostat.device);
+    public void raum() {
+        db.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", thermostat.device);
     }
 
     @Test
@@ -70,7 +60,7 @@ public class BleAdapterServiceTest {
 
         service.gattCallback.onCharacteristicWrite(gatt, pin, BluetoothGatt.GATT_WRITE_NOT_PERMITTED);
         assertArrayEquals(Konverter.intToBytes(1234), thermostat.wert(UUID.COMET_PIN));
-        assertEquals(Integer.valueOf(1234), datenbank.gibPinEinesGeraetes("Bad:OG", thermostat.device)[0]);
+        assertEquals(Integer.valueOf(1234), db.gibPinEinesGeraetes("Bad:OG", thermostat.device)[0]);
 
         service.gattCallback.onCharacteristicWrite(gatt, pin, BluetoothGatt.GATT_WRITE_NOT_PERMITTED);
         assertFalse(bean.connected);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Fragment;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -18,10 +17,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltania.mote200.R;
+import com.taltania.mote200.TelefonBasis;
 import com.taltania.mote200.Umgebung;
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.bluetooth.UUID;
-import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.start.Telefon;
 import com.taltania.mote200.thermostat.Thermostat;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -30,14 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the heating profile tab in its three modes, against two connected stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class HeizprofilTest {
+public class HeizprofilTest extends TelefonBasis {
 
     private static final String[] TAGE = {UUID.COMET_SWITCH_POINT_MONDAY, UUID.COMET_SWITCH_POINT_TUESDAY,
             UUID.COMET_SWITCH_POINT_WEDNESDAY, UUID.COMET_SWITCH_POINT_THURSDAY, UUID.COMET_SWITCH_POINT_FRIDAY,
@@ -55,25 +53,19 @@ public class HeizprofilTest {
             R.id.heizintervall_endzeit_wochenende_vier_text_view};
     private static final byte[] AB_WERK = tag(36, 54, 102, 132, 255, 255, 255, 255);
 
-    private Application app;
-    private ZugriffBluetoothDatenbank datenbank;
     private final Thermostat eins = new Thermostat("00:11:22:33:44:01");
     private final Thermostat zwei = new Thermostat("00:11:22:33:44:02");
 
     @Before
-    public void setUp() throws Exception {
-        Umgebung.vergiss();
-        app = RuntimeEnvironment.getApplication();
-        Telefon.richteEin(app);
-        datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
-        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
-        datenbank.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
+    public void raum() {
+        db.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
     }
 
     @Test
     public void wocheSchreibtEinenTagAufAlleTageAllerThermostate() throws Exception {
-        datenbank.setzeNeueHeizprofilId("Bad:OG", 2);
+        db.setzeNeueHeizprofilId("Bad:OG", 2);
         eins.setzeWert(UUID.COMET_SWITCH_POINT_SUNDAY, tag(102, 132, 36, 54, 255, 255, 255, 255));
         ActivityController<BluetoothStartActivity> raum = Umgebung.oeffneVerbundenenRaum("Bad", "OG", eins, zwei);
         BluetoothStartActivity start = raum.get();
@@ -104,7 +96,7 @@ public class HeizprofilTest {
             assertArrayEquals(gesendet, eins.wert(tag));
             assertArrayEquals(gesendet, zwei.wert(tag));
         }
-        assertEquals(1, datenbank.gibAktivesheizprofil("Bad", "OG"));
+        assertEquals(1, db.gibAktivesheizprofil("Bad", "OG"));
     }
 
     @Test
@@ -131,7 +123,7 @@ public class HeizprofilTest {
             assertArrayEquals(erwartet, eins.wert(TAGE[i]));
             assertArrayEquals(erwartet, zwei.wert(TAGE[i]));
         }
-        assertEquals(2, datenbank.gibAktivesheizprofil("Bad", "OG"));
+        assertEquals(2, db.gibAktivesheizprofil("Bad", "OG"));
 
         // The next visit: a new activity binds a new service, as Android creates one per binding.
         Telefon.richteEin(app);
@@ -175,7 +167,7 @@ public class HeizprofilTest {
             assertArrayEquals(erwartet, eins.wert(TAGE[i]));
             assertArrayEquals(erwartet, zwei.wert(TAGE[i]));
         }
-        assertEquals(3, datenbank.gibAktivesheizprofil("Bad", "OG"));
+        assertEquals(3, db.gibAktivesheizprofil("Bad", "OG"));
     }
 
     private static byte[] tag(int... werte) {
