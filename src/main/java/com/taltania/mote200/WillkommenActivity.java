@@ -36,9 +36,15 @@ public class WillkommenActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every resume with a 1500 ms delay and never removed. So each return to this
-        // screen within the delay queues another switch to the room overview.
+        // Posted on every resume with a 1500 ms delay and removed again on pause, so leaving this
+        // screen within the delay cancels the switch and returning starts the delay anew.
         wechselActivityHandler.postDelayed(wechselWillkommenActivityRunnable, 1500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wechselActivityHandler.removeCallbacks(wechselWillkommenActivityRunnable);
     }
 
     private void wechselActivity(){

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WillkommenActivityTest {
@@ -36,5 +37,19 @@ public class WillkommenActivityTest {
         Intent weiter = shadowOf(splash).getNextStartedActivity();
         assertEquals(RaumansichtActivity.class.getName(), weiter.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void verlassenWaehrendDerWartezeitOeffnetDieRaumansichtHoechstensEinmal() {
+        ActivityController<WillkommenActivity> splash = Robolectric.buildActivity(WillkommenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash = Robolectric.buildActivity(WillkommenActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

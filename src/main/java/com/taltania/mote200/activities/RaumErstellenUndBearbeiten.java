@@ -177,17 +177,12 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // A non-empty PIN clears the error. For an empty PIN the length test cannot exceed
-                // the limit, so the error is only enabled, without new text.
-                if (!pinSetzenEditText.getText().toString().isEmpty()) {
-                    pinSetzenInputLayout.setErrorEnabled(false);
+                // A PIN over the limit shows the error, any other PIN clears it.
+                if (pinSetzenEditText.getText().toString().length() > pinSetzenInputLayout.getCounterMaxLength()) {
+                    pinSetzenInputLayout.setErrorEnabled(true);
+                    pinSetzenInputLayout.setError(getResources().getString(R.string.pin_zu_lang));
                 } else {
-                    if (pinSetzenEditText.getText().toString().length() > pinSetzenInputLayout.getCounterMaxLength()) {
-                        pinSetzenInputLayout.setErrorEnabled(true);
-                        pinSetzenInputLayout.setError(getResources().getString(R.string.pin_zu_lang));
-                    } else {
-                        pinSetzenInputLayout.setErrorEnabled(true);
-                    }
+                    pinSetzenInputLayout.setErrorEnabled(false);
                 }
             }
 
@@ -246,8 +241,8 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
 
     /**
      * Checks run in order: name empty, name too long, name leading space, description too long,
-     * description leading space, PIN empty. Only the first failure is reported and nothing is
-     * saved.
+     * description leading space, PIN empty, PIN too long. Only the first failure is reported and
+     * nothing is saved.
      */
     private void speicherBluetoothRaumInDatenbank() {
         if (raumNameEditText.getText().toString().isEmpty()) {
@@ -267,11 +262,13 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
                         } else {
                             if (pinSetzenEditText.getText().toString().isEmpty()) {
                                 pinSetzenInputLayout.setError(getResources().getString(R.string.pin_nicht_gesetzt));
+                            } else if (pinSetzenEditText.getText().length() > pinSetzenInputLayout.getCounterMaxLength()) {
+                                pinSetzenInputLayout.setError(getResources().getString(R.string.pin_zu_lang));
                             } else {
                                 // An empty description is saved and passed on as "unbekannt", so
                                 // the next screen and later edits build the same key.
                                 if (raumBeschreibungEditText.getText().toString().isEmpty()) {
-                                    // Integer.parseInt throws on text that is not a valid int. A
+                                    // At most six digits, so Integer.parseInt gets a valid int. A
                                     // leading zero is lost, e.g. "0123" is stored as 123.
                                     zugriffBluetoothDatenbank.erzeugeNeuenRaumInDatenbanken(nameAufarbeiten(raumNameEditText.getText().toString(), "unbekannt"), Integer.parseInt(pinSetzenEditText.getText().toString()));
 

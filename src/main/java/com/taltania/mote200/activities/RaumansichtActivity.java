@@ -40,6 +40,11 @@ public class RaumansichtActivity extends AppCompatActivity implements Navigation
     private long onClickBack = 0;
     private boolean standortZugriffsErlaubnis = false;
     /**
+     * Whether this screen has asked for the location permission already; the answer's dialog
+     * pauses and resumes it, so asking on each resume would ask again at once.
+     */
+    private boolean standortErlaubnisAngefragt = false;
+    /**
      * Request code passed to requestPermissions for the coarse location request.
      */
     private static final int REQUEST_STANDORT = 0;
@@ -81,8 +86,9 @@ public class RaumansichtActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * The permission is checked again on every resume, so revoking it in the settings and
-     * returning makes the app ask again.
+     * The permission is checked again on every resume and asked for once per screen. Returning
+     * from the settings rebuilds the screen (onRestart), so revoking it there makes the app ask
+     * again.
      */
     @Override
     public void onResume() {
@@ -165,7 +171,10 @@ public class RaumansichtActivity extends AppCompatActivity implements Navigation
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 standortZugriffsErlaubnis = false;
-                requestLocationPermission();
+                if (!standortErlaubnisAngefragt) {
+                    standortErlaubnisAngefragt = true;
+                    requestLocationPermission();
+                }
             } else
                 standortZugriffsErlaubnis = true;
         } else {

@@ -91,21 +91,27 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
 
 
 
-        // The "+" card gets a larger text size of 20.
+        // The "+" card gets a larger text size of 20, a room the layout's 16 again.
         if(TextUtils.equals(meineRaume.get(position).gibRaumName(),"+")){
             viewHolder.raumname.setTextSize(20);
+        } else {
+            viewHolder.raumname.setTextSize(16);
         }
 
 
 
         viewHolder.raumname.setText(meineRaume.get(position).gibRaumName());
 
-        // A description equal to "unbekannt" means none, and the view keeps its layout default.
+        // A description equal to "unbekannt" means none, and the view goes back to its layout
+        // default, empty and hidden, also when the card showed another room before.
         if(!TextUtils.equals(meineRaume.get(position).gibRaumBeschreibung(),"unbekannt")){
 
             viewHolder.raumbeschreibung.setText(meineRaume.get(position).gibRaumBeschreibung());
             viewHolder.raumbeschreibung.setVisibility(View.VISIBLE);
 
+        } else {
+            viewHolder.raumbeschreibung.setText("");
+            viewHolder.raumbeschreibung.setVisibility(View.GONE);
         }
 
 
@@ -194,8 +200,8 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
 
 
 
-            // Returning false leaves the long press unconsumed for the view's own handling.
-            return false;
+            // Returning true consumes the long press, so lifting the finger does not also click.
+            return true;
             }
         });
 

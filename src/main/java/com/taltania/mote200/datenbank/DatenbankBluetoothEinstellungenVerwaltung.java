@@ -70,8 +70,11 @@ public class DatenbankBluetoothEinstellungenVerwaltung extends SQLiteOpenHelper 
         try {
             // nur wenn kein raum mit gleichen namen existiert dann anlegen
             ArrayList<String> raeume = gibAlleRaeume();
-            if (raeume != null && raeume.contains(raumname)) {
-                return returnValue;
+            // sqlite unterscheidet bei tabellennamen keine gross- und kleinschreibung
+            for (int i = 0; raeume != null && i < raeume.size(); i++) {
+                if (raeume.get(i).equalsIgnoreCase(raumname)) {
+                    return returnValue;
+                }
             }
 
             // tabelle anlegen
@@ -258,14 +261,15 @@ public class DatenbankBluetoothEinstellungenVerwaltung extends SQLiteOpenHelper 
 
                         String raumname = cursor.getString(0);
 
-                        if (TextUtils.equals(raumname, neuerRaumname)) {
+                        if (raumname.equalsIgnoreCase(neuerRaumname)) {
                             return returnValue;
                         }
                     }
                 }
 
                 // The room is renamed only after every table except the first has been compared
-                // against the new name with an exact match. The names are quoted as string
+                // against the new name regardless of letter case, as sqlite compares table names
+                // that way. The names are quoted as string
                 // literals here, not through aufbereitungRaumname, so apostrophes are doubled
                 // instead of double quotes.
                 db.execSQL(String.format("ALTER TABLE '%s' RENAME TO '%s'", maskiereHochkomma(alterRaumname), maskiereHochkomma(neuerRaumname)));

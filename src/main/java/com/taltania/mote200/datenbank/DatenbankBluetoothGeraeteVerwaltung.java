@@ -71,8 +71,11 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
         try {
             // nur wenn kein raum mit gleichen namen existiert dann anlegen
             ArrayList<String> raeume = gibAlleRaeume();
-            if (raeume != null && raeume.contains(raumname)) {
-                return returnValue;
+            // sqlite unterscheidet bei tabellennamen keine gross- und kleinschreibung
+            for (int i = 0; raeume != null && i < raeume.size(); i++) {
+                if (raeume.get(i).equalsIgnoreCase(raumname)) {
+                    return returnValue;
+                }
             }
 
             // tabelle anlegen
@@ -226,7 +229,7 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
 
                         String raumname = cursor.getString(0);
 
-                        if (TextUtils.equals(raumname, neuerRaumname)) {
+                        if (raumname.equalsIgnoreCase(neuerRaumname)) {
                             return returnValue;
                         }
                     }
@@ -324,7 +327,7 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
         ArrayList<RaumNameBeschreibung> raeume = gibAlleRäumeMitBeschreibungBluetooth();
         // Each room name is rebuilt as "name:description" to query its table. The first room
         // holding the address wins, and null means no room holds it.
-        if (raeume.size() == 0) {
+        if (raeume == null || raeume.size() == 0) {
             return null;
         }
 

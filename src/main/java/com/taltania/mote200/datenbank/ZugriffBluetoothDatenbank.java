@@ -60,12 +60,13 @@ public class ZugriffBluetoothDatenbank {
      */
     public void erzeugeNeuenRaumInDatenbanken(String raumname, int pin) {
 
-        // The results of both create calls are ignored. The settings row with heating profile 1 is
-        // inserted even if the room already existed, so a second call adds another row.
+        // The settings row with heating profile 1 is inserted only into a newly created table, so
+        // a room that already exists keeps its pin and profile.
         datenbankBluetoothGeraeteVerwaltung.erzeugeNeuenRaum(raumname);
 
-        datenbankBluetoothEinstellungenVerwaltung.erzeugeNeuenRaum(raumname);
-        datenbankBluetoothEinstellungenVerwaltung.insert(raumname, pin, 1);
+        if (datenbankBluetoothEinstellungenVerwaltung.erzeugeNeuenRaum(raumname)) {
+            datenbankBluetoothEinstellungenVerwaltung.insert(raumname, pin, 1);
+        }
     }
 
     /**
@@ -101,12 +102,14 @@ public class ZugriffBluetoothDatenbank {
 
         // umbennennung der tabellen mit gleichen inhalt
         datenbankBluetoothGeraeteVerwaltung.raumUmbenennen(alterRaumnarme, neuerRaumname);
-        datenbankBluetoothEinstellungenVerwaltung.raumUmbenennen(alterRaumnarme, neuerRaumname);
+        boolean umbenannt = datenbankBluetoothEinstellungenVerwaltung.raumUmbenennen(alterRaumnarme, neuerRaumname);
 
         // pin tausch
-        if (pinAlt != pinneue) {
-            // The pins are touched only when the pin actually changed. The settings row and every
-            // device's pin to use are both set to the new value, under the new name.
+        if (pinAlt != pinneue && (umbenannt || alterRaumnarme.equalsIgnoreCase(neuerRaumname))) {
+            // The pins are touched only when the pin actually changed, and only in this room: when
+            // the new name belongs to another room, no rename happened and that room keeps its
+            // pins. The settings row and every device's pin to use are both set to the new value,
+            // under the new name.
             datenbankBluetoothEinstellungenVerwaltung.updatePin(neuerRaumname, pinneue);
 
             // alle pins ersetzen da bei device tabelle womöglich noch anderer pin gespeichert

@@ -57,6 +57,10 @@ public class RaumErstellenUndBearbeitenTest extends TelefonBasis {
                 eingabe("Küche", "Erdgeschoss", "1234", speichern, R.id.raum_beschreiben_edit_text_input_layout));
         assertEquals(editor.getString(R.string.pin_nicht_gesetzt),
                 eingabe("Küche", "EG", "", speichern, R.id.pin_setzen_edit_text_input_layout));
+        assertEquals(editor.getString(R.string.pin_zu_lang),
+                eingabe("Küche", "EG", "1234567", speichern, R.id.pin_setzen_edit_text_input_layout));
+        assertEquals(editor.getString(R.string.pin_zu_lang),
+                eingabe("Küche", "EG", "12345678901", speichern, R.id.pin_setzen_edit_text_input_layout));
         assertEquals(Arrays.asList(null, null), raeumeBeiderDatenbanken());
         assertNull(shadowOf(editor).getNextStartedActivity());
 

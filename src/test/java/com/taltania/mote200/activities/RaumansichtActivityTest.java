@@ -2,20 +2,27 @@ package com.taltania.mote200.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.taltania.mote200.R;
 import com.taltania.mote200.TelefonBasis;
+import com.taltania.mote200.adapter.RaumAnsichtAdapter;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,6 +30,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaumansichtActivityTest extends TelefonBasis {
@@ -83,5 +92,46 @@ public class RaumansichtActivityTest extends TelefonBasis {
                 assertEquals(ziele[i], intent.getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void wiederverwendeteKarteUndLangerDruckOeffnenNurIhrenRaum() {
+        db.erzeugeNeuenRaumInDatenbanken("Küche:EG", 1234);
+        db.erzeugeNeuenRaumInDatenbanken("Bad:unbekannt", 1234);
+        RaumansichtActivity uebersicht = uebersicht().get();
+        RecyclerView liste = uebersicht.findViewById(R.id.recycler_view_id);
+        RaumAnsichtAdapter adapter = (RaumAnsichtAdapter) liste.getAdapter();
+        RaumAnsichtAdapter.ViewHolder karte = adapter.createViewHolder(liste, 0);
+        adapter.bindViewHolder(karte, 0);
+        adapter.bindViewHolder(karte, 1);
+        karte.itemView.performClick();
+        assertEquals("unbekannt", shadowOf(uebersicht).getNextStartedActivity().getStringExtra("raumBeschreibung"));
+
+        View bad = karte(uebersicht, "Bad");
+        long t = SystemClock.uptimeMillis();
+        bad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        bad.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent bearbeiten = shadowOf(uebersicht).getNextStartedActivity();
+        assertEquals(RaumErstellenUndBearbeiten.class.getName(), bearbeiten.getComponent().getClassName());
+        assertNull(shadowOf(uebersicht).getNextStartedActivity());
+    }
+
+    @Test
+    public void abgelehnteStandortErlaubnisWirdEinmalErklaertUndAngefragt() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        ActivityController<RaumansichtActivity> uebersicht = uebersicht();
+        Dialog erklaerung = ShadowDialog.getLatestDialog();
+        assertTrue(erklaerung.isShowing());
+        erklaerung.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
+                shadowOf(uebersicht.get()).getLastRequestedPermission().requestedPermissions[0]);
+        // the system's request covers the overview, and the user declines it
+        uebersicht.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -32,10 +32,15 @@ public class ZugriffBluetoothDatenbankTest extends TelefonBasis {
         assertFalse(geraete.erzeugeNeuenRaum("Küche:EG"));
         assertTrue(einstellungen.erzeugeNeuenRaum("Küche:EG"));
         assertFalse(einstellungen.erzeugeNeuenRaum("Küche:EG"));
+        assertFalse(geraete.erzeugeNeuenRaum("küche:eg"));
+        assertFalse(einstellungen.erzeugeNeuenRaum("küche:eg"));
         geraete.close();
         einstellungen.close();
         List<String> raeume = Collections.singletonList("Küche:EG");
         assertEquals(Arrays.asList(raeume, raeume), raeumeBeiderDatenbanken());
+        db.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1234);
+        db.erzeugeNeuenRaumInDatenbanken("bad:og", 5678);
+        assertEquals(1234, db.gibPinDesRaumes("Bad:OG"));
     }
 
     @Test
@@ -58,6 +63,11 @@ public class ZugriffBluetoothDatenbankTest extends TelefonBasis {
         }
         assertEquals(1111, db.gibPinDesRaumes("Bad:unbekannt"));
         assertEquals(1111, db.ginNeuenPinEinesRaumes("Bad:unbekannt", "AA:BB:CC:DD:EE:09"));
+
+        db.raumUmbenennen("Bad:unbekannt", "küche:og", 2222);
+        assertEquals(Arrays.asList(raeume, raeume), raeumeBeiderDatenbanken());
+        assertEquals(4321, db.gibPinDesRaumes("Küche:OG"));
+        assertArrayEquals(new Integer[]{0, 4321}, db.gibPinEinesGeraetes("Küche:OG", geraete[0]));
     }
 
     @Test
