@@ -124,10 +124,11 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     private boolean recreate = false;
     /**
      * pinGeschrieben counts devices that received a pin write in schreibeDatenAnAlle. pinError
-     * counts EXTRA_DATA broadcasts. erfolgreich set to 1 makes onDestroy show the success toast.
-     * None of them are reset within an instance.
+     * counts PIN_INVALIDE broadcasts. erfolgreich set to 1 makes onDestroy show the success toast.
+     * onResume resets the two counters for each new connection round. Volatile, because the pin
+     * thread counts while the receiver reads on the main thread.
      */
-    private int pinGeschrieben = 0, pinError = 0, erfolgreich = 0;
+    private volatile int pinGeschrieben = 0, pinError = 0, erfolgreich = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,6 +210,8 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
         // starting again at the first device.
         manuellerScannerAbbruch = false;
         steuerungVerbindungsaufbau = 0;
+        pinGeschrieben = 0;
+        pinError = 0;
         // The device list fragment is always shown first, and fragmentID 0 makes the first data
         // reads update the battery display.
         initialisiereStartFragment();
@@ -501,7 +504,9 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     private void deviceInitialisierung() {
         // Matches stored devices to scan results by address string and attaches the found
         // BluetoothDevice to the stored bean. Example: stored AA and BB, found BB and CC: only BB
-        // is appended to zuVerbindendeGeraete. The list is appended to, not cleared, here.
+        // is appended to zuVerbindendeGeraete. The list is emptied first, so a new scan of the same
+        // screen does not list a device twice.
+        raumVerwaltung.zuVerbindendeGeraete.clear();
         for (int i = 0; i < raumVerwaltung.deviceDetailsBeans.size(); i++) {
             for (int ii = 0; ii < gefundeneGeraeteArrayList.size(); ii++) {
                 if (TextUtils.equals(raumVerwaltung.deviceDetailsBeans.get(i).adresse, gefundeneGeraeteArrayList.get(ii).getAddress())) {
@@ -683,7 +688,8 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
 
     /**
      * Moves the connection sequence forward: CONNECTED connects the next device or starts
-     * discovery, SERVICES_DISCOVERED starts the pin thread, EXTRA_DATA leads to schreibePin, and
+     * discovery, SERVICES_DISCOVERED starts the pin thread, PIN_INVALIDE and EXTRA_DATA lead to
+     * schreibePin, and
      * DATA_AVAILABLE updates the fragment chosen by fragmentID.
      */
     private final BroadcastReceiver gattUpdateReceiver = new BroadcastReceiver() {
@@ -718,8 +724,8 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
             } else if ("org.eurotronic.genius.bluetooth.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 animation.setzeMessage(getString(R.string.batteriestand_ermitteln));
                 // Writes the pins off the main thread through schreibeDatenAnAlle with the ee30
-                // uuid.
-                verbindunsaufbau.start();
+                // uuid, in a new thread each time, since a thread runs only once.
+                new Thread(verbindunsaufbau).start();
             } else if ("org.eurotronic.genius.bluetooth.ACTION_DATA_AVAILABLE".equals(action)) {
                 Log.i("Start", "yy broadcastReceiver() data available " + fragmentID + " aktivesHeizprofil:" + aktivesHeizprofil);
                 switch (fragmentID) {
@@ -764,9 +770,10 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                         break;
                 }
 
-            } else if ("org.eurotronic.genius.bluetooth.EXTRA_DATA".equals(action)) {
-                // Every EXTRA_DATA counts as a pin error. schreibePin runs only once pin writes
-                // have been counted for as many devices as zuVerbindendeGeraete holds.
+            } else if ("org.eurotronic.genius.bluetooth.PIN_INVALIDE".equals(action)) {
+                // Every PIN_INVALIDE counts as a pin error, while EXTRA_DATA (PIN_RESET) reports
+                // the written pins. schreibePin runs only once pin writes have been counted for
+                // as many devices as zuVerbindendeGeraete holds.
                 pinError++;
                 if (pinGeschrieben == raumVerwaltung.zuVerbindendeGeraete.size()) {
                     schreibePin();
@@ -816,7 +823,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
         intentFilter.addAction("org.eurotronic.genius.bluetooth.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("org.eurotronic.genius.bluetooth.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("org.eurotronic.genius.bluetooth.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("org.eurotronic.genius.bluetooth.EXTRA_DATA");
+        intentFilter.addAction("org.eurotronic.genius.bluetooth.PIN_INVALIDE");
         intentFilter.addAction("org.eurotronic.genius.bluetooth.EXTRA_DATA");
         return intentFilter;
     }
@@ -1005,16 +1012,16 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     };
 
     private void schreibePin() {
-        // Moves on to the clock write only when every device had its pin counted and no EXTRA_DATA
-        // arrived. Otherwise the fragment is told, the room data prunes the list, and the sequence
+        // Moves on to the clock write only when every device had its pin counted and no
+        // PIN_INVALIDE arrived. Otherwise the fragment is told, the room data prunes the list, and the sequence
         // goes on with the devices that remain or, with none left, just closes the dialog.
         if (pinGeschrieben == raumVerwaltung.zuVerbindendeGeraete.size() && pinError == 0) {
-            pinErfolgreichgeschrieben.start();
+            new Thread(pinErfolgreichgeschrieben).start();
         } else {
             keinPin();
             raumVerwaltung.zuVerbindendeGeraeteAufraeumen();
             if (raumVerwaltung.zuVerbindendeGeraete.size() > 0){
-                pinErfolgreichgeschrieben.start();
+                new Thread(pinErfolgreichgeschrieben).start();
             }else {
                 animation.dialogDismiss();
             }

@@ -125,6 +125,19 @@ public class SucheBluetoothgeraeteActivity extends AppCompatActivity implements 
     }
 
     /**
+     * Leaving the screen ends the search and its dialog; onResume starts a new one.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
+        animation.dismiss();
+        if (scanner.isScanning()) {
+            scanner.stopScanning();
+        }
+    }
+
+    /**
      * The pull indicator is hidden at once because the animation dialog shows that a search is
      * running, and the list is made visible again in case an earlier empty result hid it.
      */

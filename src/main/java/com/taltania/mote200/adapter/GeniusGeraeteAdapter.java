@@ -115,6 +115,10 @@ public class GeniusGeraeteAdapter extends RecyclerView.Adapter<GeniusGeraeteAdap
 
 
         holder.geraeteNameTextView.setText(deviceDetailsBeans.get(position).angezeigterName);
+        // A reused row starts from the layout: no hint, the battery label shown, no level.
+        holder.keinPinGelesen.setVisibility(View.GONE);
+        holder.batterieInfoTextView.setVisibility(View.VISIBLE);
+        holder.batteriestandTextView.setText("");
 
 
         // Three cases: unconnected during init gives greyed text and a grey status; unconnected
@@ -251,8 +255,8 @@ public class GeniusGeraeteAdapter extends RecyclerView.Adapter<GeniusGeraeteAdap
 
             builder.setMessage(context.getResources().getString(R.string.neuer_geraetename));
             builder.setTitle(context.getResources().getString(R.string.umbenennen));
-            // For one edit, onTextChanged runs before afterTextChanged, so the error state left
-            // after each keystroke is the one afterTextChanged sets from the leading-space check.
+            // For one edit, onTextChanged runs before afterTextChanged; afterTextChanged sets the
+            // leading-space error and clears the error only when the name is not too long.
             editText.addTextChangedListener(new TextWatcher() {
 
 
@@ -306,7 +310,7 @@ public class GeniusGeraeteAdapter extends RecyclerView.Adapter<GeniusGeraeteAdap
 
 
                     }
-                    else {
+                    else if (editable.toString().length() <= inputLayout.getCounterMaxLength()) {
 
                         inputLayout.setErrorEnabled(false);
                     }

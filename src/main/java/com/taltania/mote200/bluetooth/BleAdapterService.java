@@ -32,17 +32,19 @@ public class BleAdapterService extends Service {
     public final static String ACTION_GATT_SERVICES_DISCOVERED = "org.eurotronic.genius.bluetooth.ACTION_GATT_SERVICES_DISCOVERED";
     public final static String ACTION_DATA_AVAILABLE = "org.eurotronic.genius.bluetooth.ACTION_DATA_AVAILABLE";
     /**
-     * PIN_INVALIDE and PIN_RESET share one action string, so a receiver cannot tell them apart;
-     * both broadcasts arrive as the same action.
+     * PIN_INVALIDE reports a device whose PIN could not be written, PIN_RESET that the PINs were
+     * written; each has its own action string, so a receiver can tell them apart.
      */
-    public final static String PIN_INVALIDE = "org.eurotronic.genius.bluetooth.EXTRA_DATA";
+    public final static String PIN_INVALIDE = "org.eurotronic.genius.bluetooth.PIN_INVALIDE";
     public final static String PIN_RESET = "org.eurotronic.genius.bluetooth.EXTRA_DATA";
 
     /**
-     * Counters for write retries, failed transfers and the per-room progress of discovery, battery
-     * reads and PIN writes; none is reset per device.
+     * Counters for write and read retries, failed transfers and the per-room progress of
+     * discovery, battery reads and PIN writes; none is reset per device, discovery and battery
+     * start again after each round.
      */
     private int schreibversuch = 0;
+    private int leseversuch = 0;
     private int uebertragungsfehler = 0;
     private int discovered = 0;
     private int batterieGelesen = 0;
@@ -100,10 +102,11 @@ public class BleAdapterService extends Service {
                 discovered++;
                 Log.i("BleService", "yy onServiceDiscovered() " + gatt.getDevice().getAddress() + " status: " + status);
                 // Broadcast only when the count equals the number of devices, e.g. 3 devices give
-                // one broadcast after the third discovery. The count is never reset, so a later
-                // round does not reach the number again.
+                // one broadcast after the third discovery. The count then starts again at 0 for a
+                // later round.
                 if (discovered == raumVerwaltung.zuVerbindendeGeraete.size()) {
                     broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
+                    discovered = 0;
                 }
             }
         }
@@ -142,9 +145,9 @@ public class BleAdapterService extends Service {
                     } else {
                         pinGeschrieben += 1;
                         // Uses >=, so every PIN success after the last device broadcasts
-                        // PIN_INVALIDE again.
+                        // PIN_RESET again.
                         if (pinGeschrieben >= raumVerwaltung.zuVerbindendeGeraete.size()) {
-                            broadcastUpdate(PIN_INVALIDE);
+                            broadcastUpdate(PIN_RESET);
                         }
                     }
                 }
@@ -312,12 +315,17 @@ public class BleAdapterService extends Service {
             return;
         }
 
-        // A rejected read is retried every 500 ms with no limit until the stack accepts it.
+        // A rejected read is retried every 500 ms, at most 5 tries in all. The counter is cleared
+        // after each call, so every top-level read gets its own tries.
         if (!gatt.readCharacteristic(service.getCharacteristic(java.util.UUID.fromString(uuid)))) {
             Log.i("BleService", "yy readData() == false");
-            MyTimer.start(500);
-            readData(uuid, gatt);
+            leseversuch++;
+            if (leseversuch < 5) {
+                MyTimer.start(500);
+                readData(uuid, gatt);
+            }
         }
+        leseversuch = 0;
 
         MyTimer.start(200);
     }
@@ -335,6 +343,7 @@ public class BleAdapterService extends Service {
                 batterieGelesen++;
                 if (batterieGelesen == raumVerwaltung.zuVerbindendeGeraete.size()) {
                     broadcastUpdate(ACTION_DATA_AVAILABLE);
+                    batterieGelesen = 0;
                 }
                 break;
             case UUID.COMET_HOLIDAY_1:

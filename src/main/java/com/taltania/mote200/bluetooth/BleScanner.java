@@ -44,8 +44,8 @@ public class BleScanner {
      */
     public void startScanning(ScanResultInterface _scanResultInterface, long stopAfterMillis) {
         if (scanning) return;
-        // The stop timer is posted even if stopScanning runs first, so scanningStopped may be
-        // reported twice.
+        // The stop timer is removed by stopScanning, so a manual stop leaves no timer to stop a
+        // later scan early.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -64,6 +64,7 @@ public class BleScanner {
      * Stoppt den Bluetoothscanvorgang
      */
     public void stopScanning() {
+        handler.removeCallbacksAndMessages(null);
         setScanning(false);
         bluetoothAdapter.stopLeScan(gefundeneDevicesCallback);
     }

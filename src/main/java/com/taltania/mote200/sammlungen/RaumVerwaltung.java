@@ -105,6 +105,8 @@ public class RaumVerwaltung {
                         zuVerbindendeGeraete.get(i).gatt = null;
                     }
                     zuVerbindendeGeraete.remove(i);
+                    // the next entry moved to i, so it is checked next
+                    i--;
                 }
             }
         }

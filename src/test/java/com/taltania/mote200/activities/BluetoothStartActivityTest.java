@@ -2,6 +2,7 @@ package com.taltania.mote200.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,15 +22,18 @@ import com.taltania.mote200.Umgebung;
 import com.taltania.mote200.adapter.GeniusGeraeteAdapter;
 import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.hilfsklassen.Konverter;
+import com.taltania.mote200.sammlungen.RaumVerwaltung;
 import com.taltania.mote200.thermostat.Thermostat;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,47 @@ public class BluetoothStartActivityTest extends TelefonBasis {
         RecyclerView liste = start.findViewById(R.id.geraete_uebersicht_recycler_view);
         assertEquals("60 %", text(liste, 0, R.id.bluetooth_batteriestand_text_view));
         assertEquals("<20%", text(liste, 1, R.id.bluetooth_batteriestand_text_view));
+    }
+
+    @Test
+    public void pausierenUndFortsetzenVerbindetJedesGeraetEinmalNeu() throws Exception {
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
+        ActivityController<BluetoothStartActivity> raum = Umgebung.oeffneVerbundenenRaum("Bad", "OG", eins, zwei);
+        BottomNavigationView tabs = raum.get().findViewById(R.id.bluetooth_bottom_navigation_view);
+
+        // a screen in front for a moment, then the room searches again
+        raum.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tabs.getMenu().findItem(R.id.heizprofil_ble_bottom_navigation).isEnabled());
+        eins.antworteAufScan();
+        zwei.antworteAufScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Umgebung.warteBis(() -> tabs.getMenu().findItem(R.id.heizprofil_ble_bottom_navigation).isEnabled());
+        assertEquals(2, raum.get().gibRaumVerwaltung().zuVerbindendeGeraete.size());
+        assertFalse(raum.get().isFinishing());
+    }
+
+    @Test
+    public void wiederverwendeteZeileZeigtNurDenZustandIhresGeraetes() throws Exception {
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
+        BluetoothStartActivity start = Umgebung.oeffneVerbundenenRaum("Bad", "OG", eins).get();
+        // as the service marks a device whose PIN it could not write
+        RaumVerwaltung.getInstance(app, "Bad:OG").aktualisiereDisconnectStatus(zwei.device.getAddress());
+        RecyclerView liste = start.findViewById(R.id.geraete_uebersicht_recycler_view);
+        RecyclerView.Adapter adapter = liste.getAdapter();
+        RecyclerView.ViewHolder zeile = adapter.createViewHolder(liste, 0);
+        View hinweis = zeile.itemView.findViewById(R.id.bluetooth_kein_pin_gelesen);
+        TextView batterie = zeile.itemView.findViewById(R.id.bluetooth_batteriestand_text_view);
+
+        adapter.bindViewHolder(zeile, 1);
+        assertEquals(View.VISIBLE, hinweis.getVisibility());
+        adapter.bindViewHolder(zeile, 0);
+        assertEquals(View.GONE, hinweis.getVisibility());
+        assertEquals("100 %", batterie.getText().toString());
+        adapter.bindViewHolder(zeile, 1);
+        assertEquals("", batterie.getText().toString());
     }
 
     @Test

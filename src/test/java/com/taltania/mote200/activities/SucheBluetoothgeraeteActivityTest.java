@@ -1,9 +1,11 @@
 package com.taltania.mote200.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,36 @@ public class SucheBluetoothgeraeteActivityTest extends TelefonBasis {
         assertEquals(View.VISIBLE, liste.getVisibility());
         assertEquals(View.GONE, status.getVisibility());
         assertEquals(1, liste.getAdapter().getCount());
+    }
+
+    @Test
+    public void neueSucheLaeuftIhreVolleZeitUndEndetBeimVerlassen() {
+        Intent intent = new Intent(app, SucheBluetoothgeraeteActivity.class)
+                .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
+        ActivityController<SucheBluetoothgeraeteActivity> c = Robolectric.buildActivity(SucheBluetoothgeraeteActivity.class, intent).setup();
+        ListView liste = c.get().findViewById(R.id.suche_ble_list_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        new Thermostat("00:11:22:33:44:01").antworteAufScan();
+        shadowOf(liste).populateItems();
+        shadowOf(liste).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        c.get().onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        new Thermostat("00:11:22:33:44:02").antworteAufScan();
+        assertEquals(1, liste.getAdapter().getCount());
+
+        // another screen in front while searching, and back
+        c.pause();
+        assertTrue(scans().isEmpty());
+        c.resume();
+        assertFalse(scans().isEmpty());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(scans().isEmpty());
+    }
+
+    private static java.util.Set<BluetoothAdapter.LeScanCallback> scans() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
     }
 
     @Test

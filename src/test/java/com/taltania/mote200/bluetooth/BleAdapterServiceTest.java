@@ -90,6 +90,22 @@ public class BleAdapterServiceTest extends TelefonBasis {
     }
 
     @Test
+    public void abgelehntesLesenGibtNachEinigenVersuchenAuf() throws Exception {
+        BleAdapterService service = Robolectric.setupService(BleAdapterService.class);
+        service.initialize("Bad:OG");
+        BluetoothGatt gatt = thermostat.device.connectGatt(app, false, service.gattCallback);
+        gatt.discoverServices();
+        // a characteristic the stack will not read
+        String nurSchreiben = "47e9ee99-47e9-11e4-8939-164230d1df67";
+        gatt.getService(java.util.UUID.fromString(UUID.SERVICE)).addCharacteristic(new BluetoothGattCharacteristic(
+                java.util.UUID.fromString(nurSchreiben), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        Thread leser = new Thread(() -> service.readData(nurSchreiben, gatt));
+        leser.start();
+        leser.join(10000);
+        assertFalse(leser.isAlive());
+    }
+
+    @Test
     public void tagesschreiberFallenBisSonntagOderBisFreitagDurch() {
         BleAdapterService service = Robolectric.setupService(BleAdapterService.class);
         service.initialize("Bad:OG");
