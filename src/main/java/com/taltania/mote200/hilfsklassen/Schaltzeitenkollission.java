@@ -44,6 +44,9 @@ public class Schaltzeitenkollission {
 				//Fehler, wenn endzeiten des ausgewählten Intervals innerhalb der schon vorhandenen liegen
 				}else if(endzeit > startzeitAusArrayListSchaltzeiten && endzeit < endzeitAusArrayListSchaltzeiten ){
 					return true;
+				//Fehler, wenn das ausgewählte Interval ein schon vorhandenes umschliesst
+				}else if(startzeit < startzeitAusArrayListSchaltzeiten && endzeit > endzeitAusArrayListSchaltzeiten){
+					return true;
 				}
 		}
 	

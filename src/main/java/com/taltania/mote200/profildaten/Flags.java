@@ -14,8 +14,8 @@ public class Flags {
 	}
 
 	/**
-	 * Returns null until a 3-byte array was received via toObject. Only bit 7 of byte 0 is set;
-	 * bytes 1 and 2 are sent as zero, not the stored values.
+	 * Returns null until a 3-byte array was received via toObject. The received bytes are sent
+	 * back with only bit 7 of byte 0 set from tastenSperre.
 	 */
 	public byte[] getBytes(){
 
@@ -23,7 +23,7 @@ public class Flags {
 		
 		if(flags!= null && flags.length == 3){
 
-			byteArray = new byte[3];
+			byteArray = flags.clone();
 			
 			if(tastenSperre)
 				byteArray[0] |= 0x80;

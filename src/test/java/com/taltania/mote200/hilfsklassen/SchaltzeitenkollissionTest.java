@@ -39,4 +39,14 @@ public class SchaltzeitenkollissionTest {
                     kollission.pruefeEinzelzeit((Schaltzeit) fall[0], (String) fall[1], (Integer) fall[2]));
         }
     }
+
+    @Test
+    public void neuesIntervallKollidiertAuchWennEsEinVorhandenesUmschliesst() {
+        Schaltzeitenkollission kollission = new Schaltzeitenkollission();
+        // 06:00-09:00 and 17:00-22:00
+        Schaltzeit tag = tag(36, 54, 102, 132, 255, 255, 255, 255);
+        assertEquals(true, kollission.pruefeNeuesHeizintervall(tag, 30, 60));    // 05:00-10:00 around the first
+        assertEquals(true, kollission.pruefeNeuesHeizintervall(tag, 42, 72));    // 07:00-12:00 starts inside
+        assertEquals(false, kollission.pruefeNeuesHeizintervall(tag, 60, 90));   // 10:00-15:00 between them
+    }
 }

@@ -234,9 +234,9 @@ public class BluetoothEinstellungenFragment extends Fragment implements View.OnC
         }
         fensterOffenErkennungSensibilitaetEinstellungTextView.setText(fensterOffenSensibilitaetArray[zeigerSensibilitaet]);
 
-        // Turns the duration back into an index, for example 30 gives 2. A value that is not 10 to
-        // 60 in steps of 10 gives an index outside the array.
-        zeigerDauer = (verwaltung.temperatur.fensterOffenDauer / 10) - 1;
+        // Turns the duration back into an index, for example 30 gives 2. A value below 10 or above
+        // 60 shows the nearest end of the array, 10 or 60.
+        zeigerDauer = Math.max(0, Math.min(fensterOffenDauerArray.length - 1, (verwaltung.temperatur.fensterOffenDauer / 10) - 1));
         fensterOffenErkennungDauerEinstellungTextView.setText(fensterOffenDauerArray[zeigerDauer]);
 
         aktualisiereUI();

@@ -272,9 +272,8 @@ public class BluetoothHeizprofilFragment extends Fragment
                 }
             } break;
         }
-        // Returning false leaves the long click unconsumed, so the normal click handling may
-        // follow as well.
-        return false;
+        // Returning true consumes the long click, so the normal click does not follow.
+        return true;
     }
 
     @Override
@@ -357,7 +356,7 @@ public class BluetoothHeizprofilFragment extends Fragment
         timePickerDialog.setOkColor(getResources().getColor(R.color.schriftfarbe_weiss));
         timePickerDialog.show(getFragmentManager(), "tag");
 
-        TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("profilZeit");
+        TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("tag");
         if(tpd != null){
             tpd.setOnTimeSetListener(this);
         }

@@ -113,7 +113,7 @@ public class BluetoothIndividuellFragment extends Fragment {
                     // The send dialog opens only after all seven days pass the check; if any day
                     // has a start time without an end, nothing is sent and only the toast appears.
                     startActivity.starteSendenDialog();
-                    schreibeAnAlle.start();
+                    new Thread(schreibeAnAlle).start();
                 } else {
                     Toast.makeText(startActivity, getResources().getString(R.string.invalide_heizzeiten_start_endzeit), Toast.LENGTH_LONG).show();
                 }

@@ -234,10 +234,14 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
             sparTemperaturEinheitAnzeigeTextView.setVisibility(View.VISIBLE);
         }
 
-        // Offset
-        zeigerOffset = verwaltung.temperatur.offset + 10;
+        // Offset; setzeOffsetDaten keeps negative offsets as uint8 (0xf6 for -10), so values above
+        // 128 are read back as negative, as Temperatur.toObject does.
+        zeigerOffset = (verwaltung.temperatur.offset > 128 ? verwaltung.temperatur.offset - 256 : verwaltung.temperatur.offset) + 10;
         if (zeigerOffset > offsetArray.length - 1) {
             zeigerOffset = offsetArray.length - 1;
+        }
+        if (zeigerOffset < 0) {
+            zeigerOffset = 0;
         }
         offsteEinstellenTextView.setText(offsetArray[zeigerOffset]);
         akrualisiereOffsetUi();

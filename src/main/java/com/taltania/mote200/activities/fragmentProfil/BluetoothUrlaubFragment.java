@@ -184,12 +184,13 @@ public class BluetoothUrlaubFragment extends Fragment implements View.OnClickLis
         Log.i("Urlaub","yy updateUI()");
         startDatumTextView.setText(profilVerwaltung.urlaubsprofil.gibStartDatum());
         endDatumTextView.setText(profilVerwaltung.urlaubsprofil.gibEndDatum());
-        // Values 7 and 29 are the stored bounds; pushing one more step in the same direction
-        // re-clamps the value, sets the "min" or "max" label and greys out the matching button.
+        // Values 7 and 29 are the stored bounds, and 28 is where the increase button clamps;
+        // pushing one more step in the same direction re-clamps the value, sets the "min" or
+        // "max" label and greys out the matching button.
         if(profilVerwaltung.urlaubsprofil.gibTemperatue().equals("7")){
             temperaturTextView.setText("min");
             erhoeheSenkeTemperautr(false);
-        }else if(profilVerwaltung.urlaubsprofil.gibTemperatue().equals("29")) {
+        }else if(profilVerwaltung.urlaubsprofil.gibTemperatue().equals("29") || profilVerwaltung.urlaubsprofil.gibTemperatue().equals("28")) {
             temperaturTextView.setText("max");
             erhoeheSenkeTemperautr(true);
         }else{

@@ -137,7 +137,7 @@ public class BluetoothWochentagWochenendeFragment extends Fragment
                             Toast.LENGTH_LONG).show();
                 } else {
                     activity.starteSendenDialog();
-                    schreibeAnAlle.start();
+                    new Thread(schreibeAnAlle).start();
                 }
 
             }
@@ -415,7 +415,8 @@ public class BluetoothWochentagWochenendeFragment extends Fragment
                 break;
         }
 
-        return false;
+        // consumed, so the time picker does not open as well
+        return true;
     }
 
     /**
@@ -637,7 +638,7 @@ public class BluetoothWochentagWochenendeFragment extends Fragment
         uhrzeit.show(getFragmentManager(), "tag");
 
 
-        TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("profilZeit");
+        TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("tag");
 
         if (tpd != null) {
             tpd.setOnTimeSetListener(this);

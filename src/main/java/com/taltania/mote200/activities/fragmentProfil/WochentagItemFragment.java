@@ -235,8 +235,8 @@ public class WochentagItemFragment extends Fragment implements View.OnClickListe
                 }
                 break;
         }
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so the time picker does not open as well.
+        return true;
     }
 
     /**
@@ -326,7 +326,7 @@ public class WochentagItemFragment extends Fragment implements View.OnClickListe
         timePickerDialog.show(getFragmentManager(), "tag");
 
         TimePickerDialog tpd = (TimePickerDialog)
-                getFragmentManager().findFragmentByTag("profilZeit");
+                getFragmentManager().findFragmentByTag("tag");
         if (tpd != null) {
             tpd.setOnTimeSetListener(WochentagItemFragment.this);
         }

@@ -27,8 +27,8 @@ public class BluetoothEinstellungenFragmentTest {
 
     @Test
     public void zeigtEinstellungenAnUndSchreibtSperreSensibilitaetUndDauerAnAlle() throws Exception {
-        // Key lock on; window open: high sensitivity, 50 minutes.
-        eins.setzeWert(UUID.COMET_FLAGS, (byte) 0x80, (byte) 0, (byte) 0);
+        // Key lock on, with other flags the thermostat keeps; window open: high sensitivity, 50 minutes.
+        eins.setzeWert(UUID.COMET_FLAGS, (byte) 0x81, (byte) 0x05, (byte) 0x02);
         eins.setzeWert(UUID.COMET_TEMPERATURE, (byte) 40, (byte) 43, (byte) 32, (byte) 45, (byte) 0xFC, (byte) 4, (byte) 50);
         BluetoothStartActivity start = Umgebung.oeffneVerbundenenRaum(eins, zwei).get();
         Umgebung.tippeTab(start, R.id.einstellungen_ble_bottom_navigation);
@@ -42,9 +42,9 @@ public class BluetoothEinstellungenFragmentTest {
         assertFalse(erhoeheSensibilitaet.isClickable());
 
         sperre.performClick();
-        haltenAlle(UUID.COMET_FLAGS, 0, 0, 0);
+        haltenAlle(UUID.COMET_FLAGS, 0x01, 0x05, 0x02);
         sperre.performClick();
-        haltenAlle(UUID.COMET_FLAGS, 0x80, 0, 0);
+        haltenAlle(UUID.COMET_FLAGS, 0x81, 0x05, 0x02);
 
         senkeSensibilitaet.performClick();
         assertEquals("Mittel 50", texte(start));
@@ -63,6 +63,17 @@ public class BluetoothEinstellungenFragmentTest {
         assertEquals("Niedrig 10", texte(start));
         assertFalse(senkeDauer.isClickable());
         haltenAlle(UUID.COMET_TEMPERATURE, 40, 43, 32, 45, 0xFC, 12, 10);
+    }
+
+    @Test
+    public void dauerAusserhalbDerStufenZeigtDasNaechsteEnde() throws Exception {
+        // A duration of 0 minutes, which no step of the tab gives.
+        eins.setzeWert(UUID.COMET_TEMPERATURE, (byte) 40, (byte) 43, (byte) 32, (byte) 45, (byte) 0, (byte) 4, (byte) 0);
+        BluetoothStartActivity start = Umgebung.oeffneVerbundenenRaum(eins).get();
+        Umgebung.tippeTab(start, R.id.einstellungen_ble_bottom_navigation);
+        Umgebung.warteBis(() -> texte(start).startsWith("Hoch"));
+        assertEquals("Hoch 10", texte(start));
+        assertFalse(start.findViewById(R.id.senke_fenster_offen_dauer_image_button).isClickable());
     }
 
     private static void druecke(View knopf, int mal) {

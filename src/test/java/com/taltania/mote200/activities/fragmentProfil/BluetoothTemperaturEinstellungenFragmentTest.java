@@ -3,8 +3,11 @@ package com.taltania.mote200.activities.fragmentProfil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.taltania.mote200.R;
 import com.taltania.mote200.Umgebung;
 import com.taltania.mote200.activities.BluetoothStartActivity;
+import com.taltania.mote200.bluetooth.BleAdapterService;
 import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.taltania.mote200.profildaten.Temperatur;
@@ -25,6 +29,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTemperaturEinstellungenFragmentTest {
@@ -65,6 +70,10 @@ public class BluetoothTemperaturEinstellungenFragmentTest {
         }
         assertEquals("-5.0", text(start, R.id.offset_einstellen_text_view));
         assertFalse(senke.isClickable());
+        // data arriving from a thermostat redraws the tab from the values set here
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BleAdapterService.ACTION_DATA_AVAILABLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-5.0", text(start, R.id.offset_einstellen_text_view));
         for (int i = 0; i < 22; i++) {
             start.findViewById(R.id.erhoehe_offset_image_button).performClick();
         }

@@ -3,16 +3,20 @@ package com.taltania.mote200.activities.fragmentProfil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,6 +28,8 @@ import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.start.Telefon;
 import com.taltania.mote200.thermostat.Thermostat;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +123,8 @@ public class HeizprofilTest extends TelefonBasis {
         loesche(beide, WOCHENENDE[3]);
         waehle(beide, WOCHENENDE[1], 11, 0);
         sende(beide, R.id.senden_wochentag_wochenende);
-        schliesst(raum);
+        sende(beide, R.id.senden_wochentag_wochenende);
+        schliesstNachZweitemSenden(raum);
         for (int i = 0; i < 7; i++) {
             byte[] erwartet = i < 5 ? tag(30, 48, 96, 135, 255, 255, 255, 255) : tag(48, 66, 255, 255, 255, 255, 255, 255);
             assertArrayEquals(erwartet, eins.wert(TAGE[i]));
@@ -153,6 +160,7 @@ public class HeizprofilTest extends TelefonBasis {
             if (i == 4) {
                 waehle(seite, FELDER[2], 18, 0);
             } else if (i == 6) {
+                loesche(seite, FELDER[1]);
                 waehle(seite, FELDER[1], 16, 0);
             }
         }
@@ -160,8 +168,10 @@ public class HeizprofilTest extends TelefonBasis {
         idle();
         assertEquals("10:00 13:00 18:00 18:10 --:--", zeiten(tagesseite(individuell), FELDER[0], FELDER[1], FELDER[2], FELDER[3], FELDER[4]));
 
+        // a quick second tap, before the send dialog covers the button
         sende(individuell, R.id.sende_bluetooth_individuell_button);
-        schliesst(raum);
+        sende(individuell, R.id.sende_bluetooth_individuell_button);
+        schliesstNachZweitemSenden(raum);
         for (int i = 0; i < 7; i++) {
             byte[] erwartet = tag(36 + 6 * i, i == 6 ? 96 : 54 + 6 * i, i == 4 ? 108 : 255, i == 4 ? 109 : 255, 255, 255, 255, 255);
             assertArrayEquals(erwartet, eins.wert(TAGE[i]));
@@ -219,10 +229,15 @@ public class HeizprofilTest extends TelefonBasis {
         idle();
     }
 
-    /** Long press on the time, then OK. */
+    /** A finger held on the time until the delete dialog shows and lifted (no time picker opens), then OK. */
     private static void loesche(Fragment fragment, int feld) {
-        fragment.getView().findViewById(feld).performLongClick();
+        View zeit = fragment.getView().findViewById(feld);
+        long t = SystemClock.uptimeMillis();
+        zeit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        zeit.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
+        assertNull(fragment.getFragmentManager().findFragmentByTag("tag"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -230,6 +245,13 @@ public class HeizprofilTest extends TelefonBasis {
     private static void sende(Fragment fragment, int knopf) {
         fragment.getView().findViewById(knopf).performClick();
         idle();
+    }
+
+    /** The first send ends the screen; the second, a moment behind, finishes its writes too. */
+    private void schliesstNachZweitemSenden(ActivityController<BluetoothStartActivity> raum) throws InterruptedException {
+        Umgebung.warteBis(raum.get()::isFinishing);
+        Thread.sleep(500);
+        schliesst(raum);
     }
 
     /** Waits for the writes to end the screen, which the system then destroys; the toast follows. */
