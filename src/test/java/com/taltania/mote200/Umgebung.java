@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
@@ -80,6 +83,15 @@ public class Umgebung {
         BottomNavigationView navigation = raum.get().findViewById(R.id.bluetooth_bottom_navigation_view);
         warteBis(() -> navigation.getMenu().findItem(R.id.heizprofil_ble_bottom_navigation).isEnabled());
         return raum;
+    }
+
+    /** A finger held on the view for a second, as a long press needs, then lifted. */
+    public static void halteGedrueckt(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap on a tab of the room's bottom navigation, as a finger gives it. */

@@ -12,16 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.taltania.mote200.R;
 import com.taltania.mote200.TelefonBasis;
+import com.taltania.mote200.Umgebung;
 import com.taltania.mote200.adapter.RaumAnsichtAdapter;
 
 import java.time.Duration;
@@ -107,12 +105,7 @@ public class RaumansichtActivityTest extends TelefonBasis {
         karte.itemView.performClick();
         assertEquals("unbekannt", shadowOf(uebersicht).getNextStartedActivity().getStringExtra("raumBeschreibung"));
 
-        View bad = karte(uebersicht, "Bad");
-        long t = SystemClock.uptimeMillis();
-        bad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        bad.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Umgebung.halteGedrueckt(karte(uebersicht, "Bad"));
         Intent bearbeiten = shadowOf(uebersicht).getNextStartedActivity();
         assertEquals(RaumErstellenUndBearbeiten.class.getName(), bearbeiten.getComponent().getClassName());
         assertNull(shadowOf(uebersicht).getNextStartedActivity());

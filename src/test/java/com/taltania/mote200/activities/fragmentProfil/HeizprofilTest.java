@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,8 +25,6 @@ import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.start.Telefon;
 import com.taltania.mote200.thermostat.Thermostat;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -231,12 +226,7 @@ public class HeizprofilTest extends TelefonBasis {
 
     /** A finger held on the time until the delete dialog shows and lifted (no time picker opens), then OK. */
     private static void loesche(Fragment fragment, int feld) {
-        View zeit = fragment.getView().findViewById(feld);
-        long t = SystemClock.uptimeMillis();
-        zeit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        zeit.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
+        Umgebung.halteGedrueckt(fragment.getView().findViewById(feld));
         assertNull(fragment.getFragmentManager().findFragmentByTag("tag"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
