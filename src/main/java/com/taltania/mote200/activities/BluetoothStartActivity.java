@@ -460,13 +460,15 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     }
 
     /**
-     * Only shows the empty message and locks the tabs once no stored device is left. It never
-     * hides the message again.
+     * Shows the empty message and locks the tabs once no stored device is left, and locks the
+     * tabs once no connected one is left. It never hides the message again.
      */
     public void keinGeraetMehrImRaumVorhanden() {
         if (raumVerwaltung.deviceDetailsBeans.size() == 0) {
             TextView keinGeraetView = findViewById(R.id.kein_geraet_text_view);
             keinGeraetView.setVisibility(View.VISIBLE);
+            aktiviereDeaktiviereBottomNavigationBar(true);
+        } else if (raumVerwaltung.zuVerbindendeGeraete.size() == 0) {
             aktiviereDeaktiviereBottomNavigationBar(true);
         }
     }
@@ -706,10 +708,13 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                 if (steuerungVerbindungsaufbau < raumVerwaltung.zuVerbindendeGeraete.size()) {
                     baueVerbindungZuGeraetenAuf();
                 } else {
-                    // The tabs are still disabled at this point, so the device fragment placed by
-                    // initialisiereStartFragment is the visible one.
+                    // While connecting, the tabs are still disabled and the device fragment placed
+                    // by initialisiereStartFragment is the visible one. A device that reconnects
+                    // after a lost link may find another tab in its place.
                     BluetoothgeraeteVerwaltungFragment geraete = (BluetoothgeraeteVerwaltungFragment) getFragmentManager().findFragmentByTag("fragmentTagGeraet");
-                    geraete.update();
+                    if (geraete != null) {
+                        geraete.update();
+                    }
                     for (int i = 0; i < raumVerwaltung.zuVerbindendeGeraete.size(); i++) {
                         // Discovery is requested for every device in turn, with MyTimer.start(200)
                         // between requests, on the receiver's thread.

@@ -115,11 +115,14 @@ public class SucheBluetoothgeraeteActivity extends AppCompatActivity implements 
     }
 
     /**
-     * A new search starts on every resume, which also covers coming back from another screen.
+     * A new search starts on every resume, which also covers coming back from another screen. As
+     * on a swipe, the list is made visible again in case an earlier empty result hid it.
      */
     @Override
     public void onResume() {
         super.onResume();
+        gefundeneGeraete.setVisibility(View.VISIBLE);
+        status.setVisibility(View.GONE);
         /*Suche nach Bluetoothgeräten*/
         starteSucheNachBluetoothgeraeten();
     }

@@ -453,6 +453,8 @@ public class GeniusGeraeteAdapter extends RecyclerView.Adapter<GeniusGeraeteAdap
 
         datenbank.loescheEintagAusDatenbank(raumname, deviceDetailsBeans.get(position).adresse);
 
+        // The bean also leaves the devices to connect, so no tab or send reaches its closed GATT.
+        raumVerwaltung.zuVerbindendeGeraete.remove(deviceDetailsBeans.get(position));
         // This also removes the bean from raumVerwaltung's list, since both hold the same object.
         deviceDetailsBeans.remove(position);
 

@@ -70,9 +70,9 @@ public class DatenbankBluetoothEinstellungenVerwaltung extends SQLiteOpenHelper 
         try {
             // nur wenn kein raum mit gleichen namen existiert dann anlegen
             ArrayList<String> raeume = gibAlleRaeume();
-            // sqlite unterscheidet bei tabellennamen keine gross- und kleinschreibung
+            // sqlite unterscheidet bei tabellennamen keine gross- und kleinschreibung von A bis Z
             for (int i = 0; raeume != null && i < raeume.size(); i++) {
-                if (raeume.get(i).equalsIgnoreCase(raumname)) {
+                if (DatenbankBluetoothGeraeteVerwaltung.gleicherTabellenname(raeume.get(i), raumname)) {
                     return returnValue;
                 }
             }
@@ -261,17 +261,16 @@ public class DatenbankBluetoothEinstellungenVerwaltung extends SQLiteOpenHelper 
 
                         String raumname = cursor.getString(0);
 
-                        if (raumname.equalsIgnoreCase(neuerRaumname)) {
+                        if (DatenbankBluetoothGeraeteVerwaltung.gleicherTabellenname(raumname, neuerRaumname)) {
                             return returnValue;
                         }
                     }
                 }
 
                 // The room is renamed only after every table except the first has been compared
-                // against the new name regardless of letter case, as sqlite compares table names
-                // that way. The names are quoted as string
-                // literals here, not through aufbereitungRaumname, so apostrophes are doubled
-                // instead of double quotes.
+                // against the new name as sqlite compares table names, A to Z in either case. The
+                // names are quoted as string literals here, not through aufbereitungRaumname, so
+                // apostrophes are doubled instead of double quotes.
                 db.execSQL(String.format("ALTER TABLE '%s' RENAME TO '%s'", maskiereHochkomma(alterRaumname), maskiereHochkomma(neuerRaumname)));
             } finally {
 

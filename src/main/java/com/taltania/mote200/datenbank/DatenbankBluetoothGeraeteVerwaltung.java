@@ -71,9 +71,9 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
         try {
             // nur wenn kein raum mit gleichen namen existiert dann anlegen
             ArrayList<String> raeume = gibAlleRaeume();
-            // sqlite unterscheidet bei tabellennamen keine gross- und kleinschreibung
+            // sqlite unterscheidet bei tabellennamen keine gross- und kleinschreibung von A bis Z
             for (int i = 0; raeume != null && i < raeume.size(); i++) {
-                if (raeume.get(i).equalsIgnoreCase(raumname)) {
+                if (gleicherTabellenname(raeume.get(i), raumname)) {
                     return returnValue;
                 }
             }
@@ -137,10 +137,10 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
 
         for (int i = 0; i < raumNamen.size(); i++) {
 
-            // Table names are split on ":" into name and description. For example, "Bad:OG" gives
-            // ("Bad", "OG"). "Bad" gives ("Bad", "unbekannt"), and "a:b:c" also falls back, giving
-            // ("a", "unbekannt").
-            String details[] = raumNamen.get(i).split(":");
+            // Table names are split at the first ":" into name and description. For example,
+            // "Bad:OG" gives ("Bad", "OG") and "a:b:c" gives ("a", "b:c"), so name and description
+            // joined with ":" name the table again. "Bad" gives ("Bad", "unbekannt").
+            String details[] = raumNamen.get(i).split(":", 2);
             if (details.length != 2) {
 
                details = new String[]{details.length > 0 ? details[0] : "", "unbekannt"};
@@ -189,6 +189,23 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
     }
 
     /**
+     * Compares two table names as sqlite does: only the letters A to Z match in either case, so
+     * "Bad" and "BAD" are one table, "Büro" and "BÜRO" two.
+     */
+    static boolean gleicherTabellenname(String a, String b) {
+        if (a.length() != b.length()) {
+            return false;
+        }
+        for (int i = 0; i < a.length(); i++) {
+            char x = a.charAt(i), y = b.charAt(i);
+            if (x != y && (x > 127 || y > 127 || Character.toLowerCase(x) != Character.toLowerCase(y))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * methode dient der löschung einer tabelle
      *
      * @param raumname raumname
@@ -229,7 +246,7 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
 
                         String raumname = cursor.getString(0);
 
-                        if (raumname.equalsIgnoreCase(neuerRaumname)) {
+                        if (gleicherTabellenname(raumname, neuerRaumname)) {
                             return returnValue;
                         }
                     }

@@ -105,7 +105,7 @@ public class ZugriffBluetoothDatenbank {
         boolean umbenannt = datenbankBluetoothEinstellungenVerwaltung.raumUmbenennen(alterRaumnarme, neuerRaumname);
 
         // pin tausch
-        if (pinAlt != pinneue && (umbenannt || alterRaumnarme.equalsIgnoreCase(neuerRaumname))) {
+        if (pinAlt != pinneue && (umbenannt || DatenbankBluetoothGeraeteVerwaltung.gleicherTabellenname(alterRaumnarme, neuerRaumname))) {
             // The pins are touched only when the pin actually changed, and only in this room: when
             // the new name belongs to another room, no rename happened and that room keeps its
             // pins. The settings row and every device's pin to use are both set to the new value,

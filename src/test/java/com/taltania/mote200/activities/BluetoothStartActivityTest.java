@@ -92,6 +92,21 @@ public class BluetoothStartActivityTest extends TelefonBasis {
     }
 
     @Test
+    public void verlorenerLinkVerbindetAuchAufEinemAnderenTabNeu() throws Exception {
+        db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
+        BluetoothStartActivity start = Umgebung.oeffneVerbundenenRaum("Bad", "OG", eins).get();
+        Umgebung.tippeTab(start, R.id.temperatur_ble_bottom_navigation);
+        TextView soll = start.findViewById(R.id.soll_temperatur_anzeige_text_view);
+        Umgebung.warteBis(() -> !soll.getText().toString().equals("--"));
+
+        // the thermostat drops its link for a moment, and the service connects it again
+        shadowOf(start.gibRaumVerwaltung().zuVerbindendeGeraete.get(0).gatt).notifyDisconnection(eins.device.getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(soll.isShown());
+        assertFalse(start.isFinishing());
+    }
+
+    @Test
     public void wiederverwendeteZeileZeigtNurDenZustandIhresGeraetes() throws Exception {
         db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", eins.device);
         db.wieseBluetoothDeviceEinemRaumZu("Bad:OG", zwei.device);
@@ -138,6 +153,9 @@ public class BluetoothStartActivityTest extends TelefonBasis {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, liste.getAdapter().getItemCount());
         assertEquals(1, db.gibAnzahlGspeicherterGeraeteEinesRaumes("Bad:OG"));
+        // the connected one is gone, so no tab is left to reach a thermostat
+        BottomNavigationView tabs = start.findViewById(R.id.bluetooth_bottom_navigation_view);
+        assertFalse(tabs.getMenu().findItem(R.id.temperatur_ble_bottom_navigation).isEnabled());
     }
 
     @Test

@@ -76,8 +76,11 @@ public class SucheBluetoothgeraeteActivityTest extends TelefonBasis {
     }
 
     @Test
-    public void ohneFundStehtDerStatusUndWischenSuchtErneut() {
-        SucheBluetoothgeraeteActivity suche = oeffneSuche();
+    public void ohneFundStehtDerStatusUndWischenOderWiederkehrenSuchtErneut() {
+        Intent intent = new Intent(app, SucheBluetoothgeraeteActivity.class)
+                .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
+        ActivityController<SucheBluetoothgeraeteActivity> c = Robolectric.buildActivity(SucheBluetoothgeraeteActivity.class, intent).setup();
+        SucheBluetoothgeraeteActivity suche = c.get();
         scanEnde();
         ListView liste = suche.findViewById(R.id.suche_ble_list_view);
         TextView status = suche.findViewById(R.id.ble_scan_status_text_view);
@@ -90,6 +93,16 @@ public class SucheBluetoothgeraeteActivityTest extends TelefonBasis {
         assertEquals(View.VISIBLE, liste.getVisibility());
         assertEquals(View.GONE, status.getVisibility());
         assertEquals(1, liste.getAdapter().getCount());
+
+        // nothing again, then another screen in front and back: the new search lists its find
+        suche.onRefresh();
+        scanEnde();
+        assertEquals(View.VISIBLE, status.getVisibility());
+        c.pause().resume();
+        new Thermostat("00:11:22:33:44:05").antworteAufScan();
+        scanEnde();
+        assertEquals(View.VISIBLE, liste.getVisibility());
+        assertEquals(View.GONE, status.getVisibility());
     }
 
     @Test

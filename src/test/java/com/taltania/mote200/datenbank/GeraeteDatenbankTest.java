@@ -29,7 +29,7 @@ public class GeraeteDatenbankTest {
         Application app = RuntimeEnvironment.getApplication();
         ZugriffBluetoothDatenbank datenbank = ZugriffBluetoothDatenbank.gibInstanze(app);
         assertFalse(datenbank.befindetSichBluetoothGeraetBereitsInEinemRaum(new Thermostat("00:11:22:33:44:0A").device));
-        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG", 1);
+        datenbank.erzeugeNeuenRaumInDatenbanken("Bad:OG:links", 1);
         datenbank.erzeugeNeuenRaumInDatenbanken("Flur:unbekannt", 2);
         Thermostat imFlur = new Thermostat("00:11:22:33:44:0A");
         datenbank.wieseBluetoothDeviceEinemRaumZu("Flur:unbekannt", imFlur.device);

@@ -68,6 +68,11 @@ public class ZugriffBluetoothDatenbankTest extends TelefonBasis {
         assertEquals(Arrays.asList(raeume, raeume), raeumeBeiderDatenbanken());
         assertEquals(4321, db.gibPinDesRaumes("Küche:OG"));
         assertArrayEquals(new Integer[]{0, 4321}, db.gibPinEinesGeraetes("Küche:OG", geraete[0]));
+
+        // sqlite tells "ü" and "Ü" apart, so this is a rename of the room itself
+        db.raumUmbenennen("Küche:OG", "KÜCHE:OG", 5555);
+        assertEquals(5555, db.gibPinDesRaumes("KÜCHE:OG"));
+        assertArrayEquals(new Integer[]{0, 5555}, db.gibPinEinesGeraetes("KÜCHE:OG", geraete[1]));
     }
 
     @Test
@@ -91,6 +96,6 @@ public class ZugriffBluetoothDatenbankTest extends TelefonBasis {
         for (RaumNameBeschreibung raum : db.gibAlleRaeumeMitBeschreibungBluetooth()) {
             raeume.add(raum.gibRaumName() + "/" + raum.gibRaumBeschreibung());
         }
-        assertEquals(Arrays.asList("Küche/EG", "Bad/unbekannt", "Flur/unbekannt", "a/unbekannt"), raeume);
+        assertEquals(Arrays.asList("Küche/EG", "Bad/unbekannt", "Flur/unbekannt", "a/b:c"), raeume);
     }
 }
