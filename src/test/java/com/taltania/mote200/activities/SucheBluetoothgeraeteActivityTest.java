@@ -37,9 +37,14 @@ public class SucheBluetoothgeraeteActivityTest extends TelefonBasis {
     }
 
     private SucheBluetoothgeraeteActivity oeffneSuche() {
+        return starteSuche().get();
+    }
+
+    /** The search for "Bad:OG", as the room editor or the device screen starts it. */
+    private ActivityController<SucheBluetoothgeraeteActivity> starteSuche() {
         Intent intent = new Intent(app, SucheBluetoothgeraeteActivity.class)
                 .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
-        return Robolectric.buildActivity(SucheBluetoothgeraeteActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SucheBluetoothgeraeteActivity.class, intent).setup();
     }
 
     private static void scanEnde() {
@@ -77,9 +82,7 @@ public class SucheBluetoothgeraeteActivityTest extends TelefonBasis {
 
     @Test
     public void ohneFundStehtDerStatusUndWischenOderWiederkehrenSuchtErneut() {
-        Intent intent = new Intent(app, SucheBluetoothgeraeteActivity.class)
-                .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
-        ActivityController<SucheBluetoothgeraeteActivity> c = Robolectric.buildActivity(SucheBluetoothgeraeteActivity.class, intent).setup();
+        ActivityController<SucheBluetoothgeraeteActivity> c = starteSuche();
         SucheBluetoothgeraeteActivity suche = c.get();
         scanEnde();
         ListView liste = suche.findViewById(R.id.suche_ble_list_view);
@@ -107,9 +110,7 @@ public class SucheBluetoothgeraeteActivityTest extends TelefonBasis {
 
     @Test
     public void neueSucheLaeuftIhreVolleZeitUndEndetBeimVerlassen() {
-        Intent intent = new Intent(app, SucheBluetoothgeraeteActivity.class)
-                .putExtra("raumName", "Bad").putExtra("raumBeschreibung", "OG");
-        ActivityController<SucheBluetoothgeraeteActivity> c = Robolectric.buildActivity(SucheBluetoothgeraeteActivity.class, intent).setup();
+        ActivityController<SucheBluetoothgeraeteActivity> c = starteSuche();
         ListView liste = c.get().findViewById(R.id.suche_ble_list_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         new Thermostat("00:11:22:33:44:01").antworteAufScan();
