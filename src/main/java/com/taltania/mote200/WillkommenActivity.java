@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import com.taltania.mote200.activities.RaumansichtActivity;
+import com.taltania.mote200.hilfsklassen.Konstanten;
 
 /**
  * Splash screen that tints the welcome image and then replaces itself with RaumansichtActivity.
@@ -38,7 +39,7 @@ public class WillkommenActivity extends AppCompatActivity {
         super.onResume();
         // Posted on every resume with a 1500 ms delay and removed again on pause, so leaving this
         // screen within the delay cancels the switch and returning starts the delay anew.
-        wechselActivityHandler.postDelayed(wechselWillkommenActivityRunnable, 1500);
+        wechselActivityHandler.postDelayed(wechselWillkommenActivityRunnable, Konstanten.WILLKOMMEN_ACTIVITY_WECHSEL);
     }
 
     @Override

@@ -49,9 +49,11 @@ import com.taltania.mote200.activities.fragmentProfil.BluetoothgeraeteVerwaltung
 import com.taltania.mote200.bluetooth.BleAdapterService;
 import com.taltania.mote200.bluetooth.BleScanner;
 import com.taltania.mote200.bluetooth.ScanResultInterface;
+import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.hilfsklassen.BottomNavigationViewHelper;
 import com.taltania.mote200.hilfsklassen.DialogAnimation;
+import com.taltania.mote200.hilfsklassen.Konstanten;
 import com.taltania.mote200.hilfsklassen.Konverter;
 import com.taltania.mote200.hilfsklassen.MyTimer;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
@@ -144,8 +146,8 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
         // The profile button bar appears only on the heating profile tab.
         buttonToolbar.setVisibility(View.GONE);
         Intent intent = getIntent();
-        raumName = intent.getStringExtra("raumName");
-        raumBeschreibung = intent.getStringExtra("raumBeschreibung");
+        raumName = intent.getStringExtra(Konstanten.RAUM_NAME_INTENT);
+        raumBeschreibung = intent.getStringExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT);
         // Example: raumName "Bad" and raumBeschreibung "OG" give the key "Bad:OG". The same format
         // is built again wherever the database or the service needs the room.
         raumVerwaltung = RaumVerwaltung.getInstance(this,raumName + ":" + raumBeschreibung);
@@ -296,8 +298,8 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
             // neuesGeraetHinzufuegen keeps onStop from finishing this activity.
             aufraumen();
             Intent in = new Intent(this, SucheBluetoothgeraeteActivity.class);
-            in.putExtra("raumName", raumName);
-            in.putExtra("raumBeschreibung", raumBeschreibung);
+            in.putExtra(Konstanten.RAUM_NAME_INTENT, raumName);
+            in.putExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT, raumBeschreibung);
             neuesGeraetHinzufuegen = true;
             startActivity(in);
         }
@@ -316,14 +318,14 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                 buttonToolbar.setVisibility(View.GONE);
                 // Passes false as the third argument, where initialisiereStartFragment passes
                 // true.
-                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothgeraeteVerwaltungFragment.newInstance(raumName, raumBeschreibung, false), "fragmentTagGeraet").commit();
+                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothgeraeteVerwaltungFragment.newInstance(raumName, raumBeschreibung, false), Konstanten.FRAGMENT_TAG_GERAETEVERWALTUNG).commit();
                 setSubtitel(R.string.bluetooth_geraete);
                 break;
             case R.id.temperatur_ble_bottom_navigation:
                 fragmentID = 1;
                 ausblendenToolbarAddButton(true);
                 buttonToolbar.setVisibility(View.GONE);
-                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothTemperaturEinstellungenFragment.newInstance(), "fragmentTagTemperatur").commit();
+                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothTemperaturEinstellungenFragment.newInstance(), Konstanten.FRAGMENT_TAG_TEMPERATUR).commit();
                 setSubtitel(R.string.temperatur_submenu);
                 break;
             case R.id.heizprofil_ble_bottom_navigation:
@@ -336,13 +338,13 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                 // committed.
                 switch (aktivesHeizprofil) {
                     case 1:
-                        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothHeizprofilFragment.newInstance(), "fragmenTagHeizprofilMontagBisSonntag").commit();
+                        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothHeizprofilFragment.newInstance(), Konstanten.FRAGMENT_TAG_WOCHENPROFIL).commit();
                         break;
                     case 2:
-                        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothWochentagWochenendeFragment.newInstance(), "fragmentWochentagWochenende").commit();
+                        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothWochentagWochenendeFragment.newInstance(), Konstanten.FRAGMENT_TAG_WOCHENTAG_WOCHENENDE).commit();
                         break;
                     case 3:
-                        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothIndividuellFragment.newInstance(), "fragmentHeizprofilIndividuell").commit();
+                        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothIndividuellFragment.newInstance(), Konstanten.FRAGMENT_TAG_INDIVIDUELL).commit();
                         break;
                 }
                 break;
@@ -350,19 +352,19 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                 ausblendenToolbarAddButton(true);
                 fragmentID = 3;
                 buttonToolbar.setVisibility(View.GONE);
-                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothUrlaubFragment.newInstance(), "fragmentTagUrlaub").commit();
+                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothUrlaubFragment.newInstance(), Konstanten.FRAGMENT_TAG_URLAUB).commit();
                 setSubtitel(R.string.urlaub);
                 // Reads from the first connected device only, so zuVerbindendeGeraete must not be
                 // empty. The tab is enabled only by batteriestandAnzeigen, after data has been
                 // read. The answer arrives as ACTION_DATA_AVAILABLE with fragmentID 3 and updates
                 // the holiday fragment.
-                adapterService.readData("47e9ee20-47e9-11e4-8939-164230d1df67",raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+                adapterService.readData(UUID.COMET_HOLIDAY_1,raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
                 break;
             case R.id.einstellungen_ble_bottom_navigation:
                 ausblendenToolbarAddButton(true);
                 fragmentID = 4;
                 buttonToolbar.setVisibility(View.GONE);
-                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothEinstellungenFragment.newInstance(), "fragmentTagEinstellungen").commit();
+                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothEinstellungenFragment.newInstance(), Konstanten.FRAGMENT_TAG_EINSTELLUNGEN).commit();
                 setSubtitel(R.string.einstellungen);
                 break;
         }
@@ -547,7 +549,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                 case 0:
                     // In the pin path, wert is ignored and each device gets pins from the
                     // database.
-                    if (uuid.equals("47e9ee30-47e9-11e4-8939-164230d1df67")) {
+                    if (uuid.equals(UUID.COMET_PIN)) {
 
                         int ergebniss = vergleichePinEinesGeraetes(raumVerwaltung.zuVerbindendeGeraete.get(i).device);
                         Log.i("Start", "yy pinne wurden vergliechen ergebniss:" + ergebniss);
@@ -580,7 +582,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                     break;
                 case 1:
                     // Always writes to the ee10 uuid, whatever uuid was passed in.
-                    adapterService.schreibeHeizprofilMontagBisSonntag("47e9ee10-47e9-11e4-8939-164230d1df67", wert, raumVerwaltung.zuVerbindendeGeraete.get(i).gatt);
+                    adapterService.schreibeHeizprofilMontagBisSonntag(UUID.COMET_SWITCH_POINT_MONDAY, wert, raumVerwaltung.zuVerbindendeGeraete.get(i).gatt);
                     break;
                 case 2:
                     // wert is not used for profiles 2 and 3; the service routine is given only the
@@ -596,14 +598,14 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
         // weekday/weekend data to each device, stores 2 as the room's profile, dismisses the
         // dialog and finishes, and onDestroy then shows the toast. Other uuids, such as ee30 or
         // ee01, return without finishing.
-        if (uuid.equals("47e9ee10-47e9-11e4-8939-164230d1df67")) {
+        if (uuid.equals(UUID.COMET_SWITCH_POINT_MONDAY)) {
             datenbank.setzeNeueHeizprofilId(raumName + ":" + raumBeschreibung, heizprofilId);
             animation.dialogDismiss();
             // The toast is deferred to onDestroy because finish follows at once.
             erfolgreich = 1;
             Log.i("Start", "yy sendeAnAlle() übertraguungsfehler: " + adapterService.gibUebertragungsvehler());
             finish();
-        }else if(uuid.equals("47e9ee20-47e9-11e4-8939-164230d1df67")){
+        }else if(uuid.equals(UUID.COMET_HOLIDAY_1)){
             animation.dialogDismiss();
             erfolgreich = 1;
             finish();
@@ -699,7 +701,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.i("Start", "yy onReceive() intentAction: " + action);
-            if ("org.eurotronic.genius.bluetooth.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleAdapterService.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.i("Start", "yy broadcastReceiver() connected");
                 // Example with three devices: the first two CONNECTED broadcasts raise the index
                 // to 1 and 2 and connect those devices. The third raises it to 3, which equals the
@@ -711,7 +713,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                     // While connecting, the tabs are still disabled and the device fragment placed
                     // by initialisiereStartFragment is the visible one. A device that reconnects
                     // after a lost link may find another tab in its place.
-                    BluetoothgeraeteVerwaltungFragment geraete = (BluetoothgeraeteVerwaltungFragment) getFragmentManager().findFragmentByTag("fragmentTagGeraet");
+                    BluetoothgeraeteVerwaltungFragment geraete = (BluetoothgeraeteVerwaltungFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_GERAETEVERWALTUNG);
                     if (geraete != null) {
                         geraete.update();
                     }
@@ -722,16 +724,16 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                         MyTimer.start(200);
                     }
                 }
-            } else if ("org.eurotronic.genius.bluetooth.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleAdapterService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.i("Start", "yy broadcastReceiver() disconnected");
                 // A disconnect of any single device ends the whole screen.
                 verbindungAbgebrochen();
-            } else if ("org.eurotronic.genius.bluetooth.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleAdapterService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 animation.setzeMessage(getString(R.string.batteriestand_ermitteln));
                 // Writes the pins off the main thread through schreibeDatenAnAlle with the ee30
                 // uuid, in a new thread each time, since a thread runs only once.
                 new Thread(verbindunsaufbau).start();
-            } else if ("org.eurotronic.genius.bluetooth.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BleAdapterService.ACTION_DATA_AVAILABLE.equals(action)) {
                 Log.i("Start", "yy broadcastReceiver() data available " + fragmentID + " aktivesHeizprofil:" + aktivesHeizprofil);
                 switch (fragmentID) {
                     case 0:
@@ -741,23 +743,23 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                         batteriestandAnzeigen();
                         break;
                     case 1:
-                        BluetoothTemperaturEinstellungenFragment temperaturEinstellungenFragment = (BluetoothTemperaturEinstellungenFragment) getFragmentManager().findFragmentByTag("fragmentTagTemperatur");
+                        BluetoothTemperaturEinstellungenFragment temperaturEinstellungenFragment = (BluetoothTemperaturEinstellungenFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_TEMPERATUR);
                         temperaturEinstellungenFragment.updateUI();
                         break;
                     case 2:
                         switch (aktivesHeizprofil) {
                             case 1:
-                                BluetoothHeizprofilFragment montagBisSonntagFragment = (BluetoothHeizprofilFragment) getFragmentManager().findFragmentByTag("fragmenTagHeizprofilMontagBisSonntag");
+                                BluetoothHeizprofilFragment montagBisSonntagFragment = (BluetoothHeizprofilFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_WOCHENPROFIL);
                                 if (montagBisSonntagFragment != null) {
                                     montagBisSonntagFragment.updateUI();
                                 }
                                 break;
                             case 2:
-                                BluetoothWochentagWochenendeFragment wochentagWochenendeFragment = (BluetoothWochentagWochenendeFragment) getFragmentManager().findFragmentByTag("fragmentWochentagWochenende");
+                                BluetoothWochentagWochenendeFragment wochentagWochenendeFragment = (BluetoothWochentagWochenendeFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_WOCHENTAG_WOCHENENDE);
                                 wochentagWochenendeFragment.updateUI();
                                 break;
                             case 3:
-                                BluetoothIndividuellFragment intividuellFragment = (BluetoothIndividuellFragment) getFragmentManager().findFragmentByTag("fragmentHeizprofilIndividuell");
+                                BluetoothIndividuellFragment intividuellFragment = (BluetoothIndividuellFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_INDIVIDUELL);
                                 if (intividuellFragment != null) {
                                     intividuellFragment.updateFragment();
                                 }
@@ -765,17 +767,17 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                         }
                         break;
                     case 3:
-                        BluetoothUrlaubFragment urlaubFragment = (BluetoothUrlaubFragment) getFragmentManager().findFragmentByTag("fragmentTagUrlaub");
+                        BluetoothUrlaubFragment urlaubFragment = (BluetoothUrlaubFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_URLAUB);
                         urlaubFragment.updateUI();
                         break;
                     case 4:
-                        BluetoothEinstellungenFragment einstellungenFragment = (BluetoothEinstellungenFragment) getFragmentManager().findFragmentByTag("fragmentTagEinstellungen");
+                        BluetoothEinstellungenFragment einstellungenFragment = (BluetoothEinstellungenFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_EINSTELLUNGEN);
                         Log.i("Start", "yy BroadcastReceiver: update einstellungenFragment()");
                         einstellungenFragment.updateUI();
                         break;
                 }
 
-            } else if ("org.eurotronic.genius.bluetooth.PIN_INVALIDE".equals(action)) {
+            } else if (BleAdapterService.PIN_INVALIDE.equals(action)) {
                 // Every PIN_INVALIDE counts as a pin error, while EXTRA_DATA (PIN_RESET) reports
                 // the written pins. schreibePin runs only once pin writes have been counted for
                 // as many devices as zuVerbindendeGeraete holds.
@@ -784,7 +786,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
                     schreibePin();
                 }
 
-            } else if ("org.eurotronic.genius.bluetooth.EXTRA_DATA".equals(action)) {
+            } else if (BleAdapterService.PIN_RESET.equals(action)) {
                 if (pinGeschrieben == raumVerwaltung.zuVerbindendeGeraete.size()) {
                     schreibePin();
                 }
@@ -824,12 +826,12 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
      */
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("org.eurotronic.genius.bluetooth.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("org.eurotronic.genius.bluetooth.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("org.eurotronic.genius.bluetooth.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("org.eurotronic.genius.bluetooth.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("org.eurotronic.genius.bluetooth.PIN_INVALIDE");
-        intentFilter.addAction("org.eurotronic.genius.bluetooth.EXTRA_DATA");
+        intentFilter.addAction(BleAdapterService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BleAdapterService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BleAdapterService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BleAdapterService.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(BleAdapterService.PIN_INVALIDE);
+        intentFilter.addAction(BleAdapterService.PIN_RESET);
         return intentFilter;
     }
 
@@ -847,7 +849,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     private void initialisiereStartFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         setSubtitel(R.string.bluetooth_geraete);
-        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothgeraeteVerwaltungFragment.newInstance(raumName, raumBeschreibung, true), "fragmentTagGeraet").commit();
+        fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothgeraeteVerwaltungFragment.newInstance(raumName, raumBeschreibung, true), Konstanten.FRAGMENT_TAG_GERAETEVERWALTUNG).commit();
         fragmentID = 0;
     }
 
@@ -890,7 +892,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
             @Override
             public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothHeizprofilFragment.newInstance(), "fragmenTagHeizprofilMontagBisSonntag").commit();
+                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothHeizprofilFragment.newInstance(), Konstanten.FRAGMENT_TAG_WOCHENPROFIL).commit();
                 // Later heating tab visits and DATA_AVAILABLE routing use this choice.
                 aktivesHeizprofil = 1;
                 initialisiereButtonViews(aktivesHeizprofil);
@@ -908,7 +910,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
             @Override
             public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothWochentagWochenendeFragment.newInstance(), "fragmentWochentagWochenende").commit();
+                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothWochentagWochenendeFragment.newInstance(), Konstanten.FRAGMENT_TAG_WOCHENTAG_WOCHENENDE).commit();
                 aktivesHeizprofil = 2;
                 initialisiereButtonViews(aktivesHeizprofil);
             }
@@ -925,7 +927,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
             @Override
             public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothIndividuellFragment.newInstance(), "fragmentHeizprofilIndividuell").commit();
+                fragmentTransaction.replace(R.id.frameLayoutBluetooth, BluetoothIndividuellFragment.newInstance(), Konstanten.FRAGMENT_TAG_INDIVIDUELL).commit();
                 aktivesHeizprofil = 3;
                 initialisiereButtonViews(aktivesHeizprofil);
             }
@@ -960,7 +962,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     private void batteriestandAnzeigen() {
         // Assumes the device fragment is attached under its tag, which holds while fragmentID is
         // 0.
-        BluetoothgeraeteVerwaltungFragment geraete = (BluetoothgeraeteVerwaltungFragment) getFragmentManager().findFragmentByTag("fragmentTagGeraet");
+        BluetoothgeraeteVerwaltungFragment geraete = (BluetoothgeraeteVerwaltungFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_GERAETEVERWALTUNG);
         geraete.updateBatteriestand();
         // This is the only place in the file that enables the tabs again.
         aktiviereDeaktiviereBottomNavigationBar(false);
@@ -971,7 +973,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
 
     private void keinPin() {
         // Reports to the device fragment that no pin could be written.
-        BluetoothgeraeteVerwaltungFragment geraete = (BluetoothgeraeteVerwaltungFragment) getFragmentManager().findFragmentByTag("fragmentTagGeraet");
+        BluetoothgeraeteVerwaltungFragment geraete = (BluetoothgeraeteVerwaltungFragment) getFragmentManager().findFragmentByTag(Konstanten.FRAGMENT_TAG_GERAETEVERWALTUNG);
         geraete.keinPin();
     }
 
@@ -1039,7 +1041,7 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     Thread verbindunsaufbau = new Thread(new Runnable() {
         @Override
         public void run() {
-            schreibeDatenAnAlle("47e9ee30-47e9-11e4-8939-164230d1df67", Konverter.intToBytes(0), 0);
+            schreibeDatenAnAlle(UUID.COMET_PIN, Konverter.intToBytes(0), 0);
         }
     });
 
@@ -1052,12 +1054,12 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
             Log.i("Start", "yy verbindungsaufbau Thread() pinErfolgreichgeschrieben: " + raumVerwaltung.zuVerbindendeGeraete.size());
             // Writes RTC.gibBytes() to the ee01 uuid on every device. Since this is not ee10 or
             // ee20, schreibeDatenAnAlle returns without finishing.
-            schreibeDatenAnAlle("47e9ee01-47e9-11e4-8939-164230d1df67", RTC.gibBytes(), 0);
+            schreibeDatenAnAlle(UUID.COMET_TIME, RTC.gibBytes(), 0);
             MyTimer.start(30);
             for (int i = 0; i < raumVerwaltung.zuVerbindendeGeraete.size(); i++) {
                 // Each read comes back as ACTION_DATA_AVAILABLE. With fragmentID 0 it updates the
                 // battery display and enables the tabs.
-                adapterService.readData("47e9ee2c-47e9-11e4-8939-164230d1df67",raumVerwaltung.zuVerbindendeGeraete.get(i).gatt);
+                adapterService.readData(UUID.COMET_BATTERY,raumVerwaltung.zuVerbindendeGeraete.get(i).gatt);
                 MyTimer.start(30);
             }
         }

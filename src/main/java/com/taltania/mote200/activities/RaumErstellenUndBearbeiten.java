@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.taltania.mote200.R;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
+import com.taltania.mote200.hilfsklassen.Konstanten;
 
 public class RaumErstellenUndBearbeiten extends AppCompatActivity implements View.OnClickListener {
 
@@ -45,17 +46,17 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
         if (raumErstellenIntent != null) {
             // A missing extra defaults to true, so an Intent without "erstelleNeuenRaum" opens the
             // create mode.
-            erstelleRaum = raumErstellenIntent.getBooleanExtra("erstelleNeuenRaum", true);
+            erstelleRaum = raumErstellenIntent.getBooleanExtra(Konstanten.RAUM_ERSTELLEN_INTENT, true);
 
             if (erstelleRaum == false) {
-                nameDesRaumes = raumErstellenIntent.getStringExtra("raumName");
-                if (TextUtils.isEmpty(raumErstellenIntent.getStringExtra("raumBeschreibung"))) {
+                nameDesRaumes = raumErstellenIntent.getStringExtra(Konstanten.RAUM_NAME_INTENT);
+                if (TextUtils.isEmpty(raumErstellenIntent.getStringExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT))) {
                     // An empty or missing description is stored as the literal "unbekannt", so
                     // keys built from it match the ones written when the room was created without
                     // a description.
-                    beschreibungDesRaums = "unbekannt";
+                    beschreibungDesRaums = Konstanten.UNBEKANNT;
                 } else {
-                    beschreibungDesRaums = raumErstellenIntent.getStringExtra("raumBeschreibung");
+                    beschreibungDesRaums = raumErstellenIntent.getStringExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT);
                 }
 
                 toolbar.setSubtitle(getResources().getString(R.string.raum_bearbeiten));
@@ -208,7 +209,7 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
         raumNameEditText.setText(nameDesRaumes);
         // The placeholder "unbekannt" is kept out of the description field, so an empty field
         // stays empty for the user.
-        if (!TextUtils.equals(beschreibungDesRaums, "unbekannt")) {
+        if (!TextUtils.equals(beschreibungDesRaums, Konstanten.UNBEKANNT)) {
             raumBeschreibungEditText.setText(beschreibungDesRaums);
         }
 
@@ -231,7 +232,7 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
                 // In edit mode onCreate already replaced an empty description with "unbekannt".
                 // This branch spells out the same key shape for the empty case.
                 if (TextUtils.isEmpty(beschreibungDesRaums)) {
-                    raumLoeschen(nameDesRaumes + ":" + "unbekannt");
+                    raumLoeschen(nameDesRaumes + ":" + Konstanten.UNBEKANNT);
                 } else {
                     raumLoeschen(nameDesRaumes + ":" + beschreibungDesRaums);
                 }
@@ -270,21 +271,21 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
                                 if (raumBeschreibungEditText.getText().toString().isEmpty()) {
                                     // At most six digits, so Integer.parseInt gets a valid int. A
                                     // leading zero is lost, e.g. "0123" is stored as 123.
-                                    zugriffBluetoothDatenbank.erzeugeNeuenRaumInDatenbanken(nameAufarbeiten(raumNameEditText.getText().toString(), "unbekannt"), Integer.parseInt(pinSetzenEditText.getText().toString()));
+                                    zugriffBluetoothDatenbank.erzeugeNeuenRaumInDatenbanken(nameAufarbeiten(raumNameEditText.getText().toString(), Konstanten.UNBEKANNT), Integer.parseInt(pinSetzenEditText.getText().toString()));
 
                                     // After saving, the flow goes on to the device search for the
                                     // new room and closes this screen.
                                     Intent raumUebersichtIntent = new Intent(RaumErstellenUndBearbeiten.this, SucheBluetoothgeraeteActivity.class);
-                                    raumUebersichtIntent.putExtra("raumName", raumNameEditText.getText().toString());
-                                    raumUebersichtIntent.putExtra("raumBeschreibung", "unbekannt");
+                                    raumUebersichtIntent.putExtra(Konstanten.RAUM_NAME_INTENT, raumNameEditText.getText().toString());
+                                    raumUebersichtIntent.putExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT, Konstanten.UNBEKANNT);
 
                                     startActivity(raumUebersichtIntent);
                                     finish();
                                 } else {
                                     zugriffBluetoothDatenbank.erzeugeNeuenRaumInDatenbanken(nameAufarbeiten(raumNameEditText.getText().toString(), raumBeschreibungEditText.getText().toString()), Integer.parseInt(pinSetzenEditText.getText().toString()));
                                     Intent raumUebersichtIntent = new Intent(RaumErstellenUndBearbeiten.this, SucheBluetoothgeraeteActivity.class);
-                                    raumUebersichtIntent.putExtra("raumName", raumNameEditText.getText().toString());
-                                    raumUebersichtIntent.putExtra("raumBeschreibung", raumBeschreibungEditText.getText().toString());
+                                    raumUebersichtIntent.putExtra(Konstanten.RAUM_NAME_INTENT, raumNameEditText.getText().toString());
+                                    raumUebersichtIntent.putExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT, raumBeschreibungEditText.getText().toString());
 
                                     startActivity(raumUebersichtIntent);
                                     finish();
@@ -318,10 +319,10 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
                                 // normalised in edit mode.
                                 if (TextUtils.isEmpty(raumBeschreibungEditText.getText().toString())) {
                                     if (TextUtils.isEmpty(beschreibungDesRaums)) {
-                                        zugriffBluetoothDatenbank.raumUmbenennen(nameAufarbeiten(nameDesRaumes, "unbekannt"), nameAufarbeiten(raumNameEditText.getText().toString(), "unbekannt"), Integer.parseInt(pinSetzenEditText.getText().toString()));
+                                        zugriffBluetoothDatenbank.raumUmbenennen(nameAufarbeiten(nameDesRaumes, Konstanten.UNBEKANNT), nameAufarbeiten(raumNameEditText.getText().toString(), Konstanten.UNBEKANNT), Integer.parseInt(pinSetzenEditText.getText().toString()));
                                         finish();
                                     } else {
-                                        zugriffBluetoothDatenbank.raumUmbenennen(nameAufarbeiten(nameDesRaumes, beschreibungDesRaums), nameAufarbeiten(raumNameEditText.getText().toString(), "unbekannt"), Integer.parseInt(pinSetzenEditText.getText().toString()));
+                                        zugriffBluetoothDatenbank.raumUmbenennen(nameAufarbeiten(nameDesRaumes, beschreibungDesRaums), nameAufarbeiten(raumNameEditText.getText().toString(), Konstanten.UNBEKANNT), Integer.parseInt(pinSetzenEditText.getText().toString()));
                                         finish();
                                     }
                                 } else {

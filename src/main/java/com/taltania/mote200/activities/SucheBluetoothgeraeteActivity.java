@@ -20,6 +20,7 @@ import com.taltania.mote200.bluetooth.BleScanner;
 import com.taltania.mote200.bluetooth.ScanResultInterface;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
 import com.taltania.mote200.hilfsklassen.DialogAnimation;
+import com.taltania.mote200.hilfsklassen.Konstanten;
 
 /**
  * Diese Activity scannt nach Bluetoothgeräten.
@@ -75,8 +76,8 @@ public class SucheBluetoothgeraeteActivity extends AppCompatActivity implements 
         /*Prüfe ob etwas übergeben wurde*/
         Intent intent = getIntent();
         if (intent != null) {
-            raumName = intent.getStringExtra("raumName");
-            raumbeschreibung = intent.getStringExtra("raumBeschreibung");
+            raumName = intent.getStringExtra(Konstanten.RAUM_NAME_INTENT);
+            raumbeschreibung = intent.getStringExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT);
         }
         /*Verbindet zur Datenbank*/
         datenbank = ZugriffBluetoothDatenbank.gibInstanze(this);

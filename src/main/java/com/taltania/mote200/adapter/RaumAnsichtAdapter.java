@@ -22,6 +22,7 @@ import com.taltania.mote200.R;
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.activities.RaumErstellenUndBearbeiten;
 import com.taltania.mote200.datenbank.ZugriffBluetoothDatenbank;
+import com.taltania.mote200.hilfsklassen.Konstanten;
 import com.taltania.mote200.sammlungen.RaumNameBeschreibung;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
 
             // The placeholder's description is "unbekannt", so onBindViewHolder leaves its
             // description view hidden.
-            meineRaume.add(new RaumNameBeschreibung("+", "unbekannt"));
+            meineRaume.add(new RaumNameBeschreibung("+", Konstanten.UNBEKANNT));
         }
 
 
@@ -104,7 +105,7 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
 
         // A description equal to "unbekannt" means none, and the view goes back to its layout
         // default, empty and hidden, also when the card showed another room before.
-        if(!TextUtils.equals(meineRaume.get(position).gibRaumBeschreibung(),"unbekannt")){
+        if(!TextUtils.equals(meineRaume.get(position).gibRaumBeschreibung(),Konstanten.UNBEKANNT)){
 
             viewHolder.raumbeschreibung.setText(meineRaume.get(position).gibRaumBeschreibung());
             viewHolder.raumbeschreibung.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
                 if(TextUtils.equals(meineRaume.get(position).gibRaumName(),"+")){
 
                     Intent intent = new Intent(context, RaumErstellenUndBearbeiten.class);
-                    intent.putExtra("erstelleNeuenRaum", true);
+                    intent.putExtra(Konstanten.RAUM_ERSTELLEN_INTENT, true);
                     context.startActivity(intent);
                 }
 
@@ -131,18 +132,18 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
 
                     // Name and description are taken from the card's views, not from the list.
                     Intent intent = new Intent(context, BluetoothStartActivity.class);
-                    intent.putExtra("raumName", viewHolder.raumname.getText().toString());
+                    intent.putExtra(Konstanten.RAUM_NAME_INTENT, viewHolder.raumname.getText().toString());
 
                     // An empty description view is sent as "unbekannt", so the receiving screen
                     // always gets that marker instead of an empty string.
                     if(TextUtils.isEmpty(viewHolder.raumbeschreibung.getText().toString())){
 
-                        intent.putExtra("raumBeschreibung", "unbekannt");
+                        intent.putExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT, Konstanten.UNBEKANNT);
 
 
                     }
                     else {
-                        intent.putExtra("raumBeschreibung", viewHolder.raumbeschreibung.getText().toString());
+                        intent.putExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT, viewHolder.raumbeschreibung.getText().toString());
 
 
                     }
@@ -166,7 +167,7 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
                 if(TextUtils.equals(meineRaume.get(position).gibRaumName(),"+")){
 
                     Intent intent = new Intent(context, RaumErstellenUndBearbeiten.class);
-                    intent.putExtra("erstelleNeuenRaum", true);
+                    intent.putExtra(Konstanten.RAUM_ERSTELLEN_INTENT, true);
                     context.startActivity(intent);
                 }
 
@@ -176,19 +177,19 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
                     // Opens the room editor with erstelleNeuenRaum set to false and the card's
                     // current name and description.
                     Intent intent = new Intent(context, RaumErstellenUndBearbeiten.class);
-                    intent.putExtra("erstelleNeuenRaum", false);
+                    intent.putExtra(Konstanten.RAUM_ERSTELLEN_INTENT, false);
 
-                    intent.putExtra("raumName", viewHolder.raumname.getText().toString());
+                    intent.putExtra(Konstanten.RAUM_NAME_INTENT, viewHolder.raumname.getText().toString());
 
                     if(TextUtils.isEmpty(viewHolder.raumbeschreibung.getText())){
 
-                        intent.putExtra("raumBeschreibung", "unbekannt");
+                        intent.putExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT, Konstanten.UNBEKANNT);
 
 
 
                     }
                     else {
-                        intent.putExtra("raumBeschreibung", viewHolder.raumbeschreibung.getText().toString());
+                        intent.putExtra(Konstanten.RAUM_BESCHREIBUNG_INTENT, viewHolder.raumbeschreibung.getText().toString());
 
 
                     }

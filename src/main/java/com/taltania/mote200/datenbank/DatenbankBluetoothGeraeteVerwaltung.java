@@ -10,6 +10,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.taltania.mote200.hilfsklassen.Konstanten;
 import com.taltania.mote200.sammlungen.BluetoothGeraeteBeschreibung;
 import com.taltania.mote200.sammlungen.RaumNameBeschreibung;
 
@@ -143,7 +144,7 @@ public class DatenbankBluetoothGeraeteVerwaltung extends SQLiteOpenHelper {
             String details[] = raumNamen.get(i).split(":", 2);
             if (details.length != 2) {
 
-               details = new String[]{details.length > 0 ? details[0] : "", "unbekannt"};
+               details = new String[]{details.length > 0 ? details[0] : "", Konstanten.UNBEKANNT};
             }
             raeume.add(new RaumNameBeschreibung(details[0], details[1]));
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.taltania.mote200.R;
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.bluetooth.BleAdapterService;
+import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.hilfsklassen.MyTimer;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.taltania.mote200.sammlungen.RaumVerwaltung;
@@ -55,11 +56,11 @@ public class BluetoothEinstellungenFragment extends Fragment implements View.OnC
     Thread thread = new Thread(new Runnable() {
         @Override
         public void run() {
-            service.readData("47e9ee2a-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            service.readData(UUID.COMET_FLAGS, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             // Waits between the two reads so the second read is not issued while the first is
             // still running.
             MyTimer.start(30L);
-            service.readData("47e9ee2b-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            service.readData(UUID.COMET_TEMPERATURE, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
         }
     });
 
@@ -115,7 +116,7 @@ public class BluetoothEinstellungenFragment extends Fragment implements View.OnC
                 verwaltung.flags.tastenSperre = isChecked;
                 setzeTastensperreFarbe(isChecked);
 
-                activity.schreibeDatenAnAlle("47e9ee2a-47e9-11e4-8939-164230d1df67", verwaltung.flags.getBytes(), 0);
+                activity.schreibeDatenAnAlle(UUID.COMET_FLAGS, verwaltung.flags.getBytes(), 0);
             }
         });
         // Colours the switch for its starting state; the listener only handles later changes.
@@ -318,6 +319,6 @@ public class BluetoothEinstellungenFragment extends Fragment implements View.OnC
         // Index to minutes as in the array, for example index 5 gives 60.
         verwaltung.temperatur.fensterOffenDauer = (zeigerDauer + 1) * 10;
 
-        activity.schreibeDatenAnAlle("47e9ee2b-47e9-11e4-8939-164230d1df67", verwaltung.temperatur.getBytes(), 0);
+        activity.schreibeDatenAnAlle(UUID.COMET_TEMPERATURE, verwaltung.temperatur.getBytes(), 0);
     }
 }

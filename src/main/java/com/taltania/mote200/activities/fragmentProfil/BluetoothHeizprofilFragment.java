@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.taltania.mote200.R;
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.bluetooth.BleAdapterService;
+import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.hilfsklassen.DialogAnimation;
 import com.taltania.mote200.hilfsklassen.Schaltzeitenkollission;
 import com.taltania.mote200.hilfsklassen.Schaltzeitrechner;
@@ -64,7 +65,7 @@ public class BluetoothHeizprofilFragment extends Fragment
         public void run() {
             // Only profilVerwaltung.sonntag is written, and it is written to all connected
             // devices. This runs off the UI thread because it is started from a separate Thread.
-            activity.schreibeDatenAnAlle("47e9ee10-47e9-11e4-8939-164230d1df67", profilVerwaltung.sonntag.getBytes(), 1);
+            activity.schreibeDatenAnAlle(UUID.COMET_SWITCH_POINT_MONDAY, profilVerwaltung.sonntag.getBytes(), 1);
         }
     });
 
@@ -74,7 +75,7 @@ public class BluetoothHeizprofilFragment extends Fragment
         public void run() {
             // This reads from the first entry of zuVerbindendeGeraete only, so that list must not
             // be empty when the fragment is created.
-            adapterService.readData("47e9ee16-47e9-11e4-8939-164230d1df67",
+            adapterService.readData(UUID.COMET_SWITCH_POINT_SUNDAY,
                                     raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
         }
     });

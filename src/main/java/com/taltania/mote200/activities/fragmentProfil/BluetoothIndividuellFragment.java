@@ -16,6 +16,7 @@ import com.taltania.mote200.R;
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.adapter.BluetoothViewPageAdapter;
 import com.taltania.mote200.bluetooth.BleAdapterService;
+import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.hilfsklassen.DialogAnimation;
 import com.taltania.mote200.hilfsklassen.MyTimer;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
@@ -147,7 +148,7 @@ public class BluetoothIndividuellFragment extends Fragment {
         public void run() {
             // Writes to all devices starting from the same characteristic the Monday read uses,
             // with null data and the value 3 as passed to schreibeDatenAnAlle.
-            startActivity.schreibeDatenAnAlle("47e9ee10-47e9-11e4-8939-164230d1df67", null, 3);
+            startActivity.schreibeDatenAnAlle(UUID.COMET_SWITCH_POINT_MONDAY, null, 3);
         }
     });
 
@@ -158,21 +159,21 @@ public class BluetoothIndividuellFragment extends Fragment {
             Log.i("IndiThread", "yy montag");
             // Only the first entry of zuVerbindendeGeraete is read; get(0) throws
             // IndexOutOfBoundsException if that list is empty when the thread runs.
-            adapterService.readData("47e9ee10-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_SWITCH_POINT_MONDAY, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             // Each of the seven reads is followed by MyTimer.start(50); keep that call between
             // reads when adding or reordering characteristics.
             MyTimer.start(50);
-            adapterService.readData("47e9ee11-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_SWITCH_POINT_TUESDAY, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             MyTimer.start(50);
-            adapterService.readData("47e9ee12-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_SWITCH_POINT_WEDNESDAY, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             MyTimer.start(50);
-            adapterService.readData("47e9ee13-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_SWITCH_POINT_THURSDAY, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             MyTimer.start(50);
-            adapterService.readData("47e9ee14-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_SWITCH_POINT_FRIDAY, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             MyTimer.start(50);
-            adapterService.readData("47e9ee15-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_SWITCH_POINT_SATURDAY, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             MyTimer.start(50);
-            adapterService.readData("47e9ee16-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_SWITCH_POINT_SUNDAY, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
             MyTimer.start(50);
         }
     });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.taltania.mote200.R;
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.bluetooth.BleAdapterService;
+import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.hilfsklassen.Konverter;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.taltania.mote200.sammlungen.RaumVerwaltung;
@@ -83,7 +84,7 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
         // Each pause writes the current temperature data out, so changes made on the arc or the
         // offset buttons are sent even if no touch gesture has just ended. verwaltung is set in
         // onResume, which always runs before onPause.
-        activity.schreibeDatenAnAlle("47e9ee2b-47e9-11e4-8939-164230d1df67", verwaltung.temperatur.getBytes(), 0);
+        activity.schreibeDatenAnAlle(UUID.COMET_TEMPERATURE, verwaltung.temperatur.getBytes(), 0);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
                 Log.i("Temperatur", "yy onStopTrackingTouch");
                 // The data is written only when a drag ends, not on every progress step. Each
                 // onProgressChanged only updates verwaltung and the labels.
-                activity.schreibeDatenAnAlle("47e9ee2b-47e9-11e4-8939-164230d1df67", verwaltung.temperatur.getBytes(), 0);
+                activity.schreibeDatenAnAlle(UUID.COMET_TEMPERATURE, verwaltung.temperatur.getBytes(), 0);
             }
         });
 
@@ -262,7 +263,7 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
     Thread empfangeDaten = new Thread(new Runnable() {
         @Override
         public void run() {
-            adapterService.readData("47e9ee2b-47e9-11e4-8939-164230d1df67", raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
+            adapterService.readData(UUID.COMET_TEMPERATURE, raumVerwaltung.zuVerbindendeGeraete.get(0).gatt);
         }
     });
 

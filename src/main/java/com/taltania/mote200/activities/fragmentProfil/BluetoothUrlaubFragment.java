@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.taltania.mote200.R;
 import com.taltania.mote200.activities.BluetoothStartActivity;
+import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.profildaten.BluetoothProfilVerwaltung;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -368,7 +369,7 @@ public class BluetoothUrlaubFragment extends Fragment implements View.OnClickLis
         public void run(){
             // Writes the holiday profile bytes to all connected devices under this characteristic
             // UUID.
-            activity.schreibeDatenAnAlle("47e9ee20-47e9-11e4-8939-164230d1df67",profilVerwaltung.urlaubsprofil.getBytes(),0);
+            activity.schreibeDatenAnAlle(UUID.COMET_HOLIDAY_1,profilVerwaltung.urlaubsprofil.getBytes(),0);
         }
     });
 }

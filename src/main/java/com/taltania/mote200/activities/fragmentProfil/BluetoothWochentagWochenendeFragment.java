@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.taltania.mote200.R;
 import com.taltania.mote200.activities.BluetoothStartActivity;
 import com.taltania.mote200.bluetooth.BleAdapterService;
+import com.taltania.mote200.bluetooth.UUID;
 import com.taltania.mote200.hilfsklassen.DialogAnimation;
 import com.taltania.mote200.hilfsklassen.MyTimer;
 import com.taltania.mote200.hilfsklassen.Schaltzeitenkollission;
@@ -71,9 +72,9 @@ public class BluetoothWochentagWochenendeFragment extends Fragment
         public void run() {
 
             MyTimer.start(50);
-            service.readData("47e9ee14-47e9-11e4-8939-164230d1df67", verwaltung.zuVerbindendeGeraete.get(0).gatt);
+            service.readData(UUID.COMET_SWITCH_POINT_FRIDAY, verwaltung.zuVerbindendeGeraete.get(0).gatt);
             MyTimer.start(50);
-            service.readData("47e9ee16-47e9-11e4-8939-164230d1df67", verwaltung.zuVerbindendeGeraete.get(0).gatt);
+            service.readData(UUID.COMET_SWITCH_POINT_SUNDAY, verwaltung.zuVerbindendeGeraete.get(0).gatt);
 
         }
     });
@@ -85,7 +86,7 @@ public class BluetoothWochentagWochenendeFragment extends Fragment
     Thread schreibeAnAlle = new Thread(new Runnable() {
         @Override
         public void run() {
-            activity.schreibeDatenAnAlle("47e9ee10-47e9-11e4-8939-164230d1df67",null,2);
+            activity.schreibeDatenAnAlle(UUID.COMET_SWITCH_POINT_MONDAY,null,2);
         }
     });
 
