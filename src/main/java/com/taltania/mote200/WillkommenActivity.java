@@ -23,7 +23,7 @@ public class WillkommenActivity extends AppCompatActivity {
 
         wechselActivityHandler = new Handler();
 
-        ImageView imageView = (ImageView) findViewById(R.id.willkommen_image_view);
+        ImageView imageView = findViewById(R.id.willkommen_image_view);
         imageView.setColorFilter(getResources().getColor(R.color.genius_ble_blau));
     }
 

@@ -24,9 +24,9 @@ public class MontageanleitungActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_montageanleitung);
 
-        montageVortschrittImageView = (ImageView) findViewById(R.id.montage_schritt_eins_vortschritt_image_view);
+        montageVortschrittImageView = findViewById(R.id.montage_schritt_eins_vortschritt_image_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_montage);
+        Toolbar toolbar = findViewById(R.id.toolbar_montage);
         toolbar.setTitle(getResources().getString(R.string.montage_anleitung));
         toolbar.setLogo(R.drawable.toolbar_rechteck_blau);
         toolbar.setNavigationIcon(R.mipmap.back_pfeil);
@@ -44,7 +44,7 @@ public class MontageanleitungActivity extends AppCompatActivity {
 
         MontageAdapter montageViewPagerAdapter = new MontageAdapter(getSupportFragmentManager());
 
-        ViewPager montageViewPager = (ViewPager) findViewById(R.id.montage_anleitung_view_pager);
+        ViewPager montageViewPager = findViewById(R.id.montage_anleitung_view_pager);
 
         // Fragments are added in step order. The position the ViewPager reports is their index
         // here, and aktualisiereVortschritt relies on that order.

@@ -39,7 +39,7 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
 
         zugriffBluetoothDatenbank = ZugriffBluetoothDatenbank.gibInstanze(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.support_toolbar_id);
+        Toolbar toolbar = findViewById(R.id.support_toolbar_id);
         toolbar.setTitle(getResources().getString(R.string.mote_200));
 
         Intent raumErstellenIntent = getIntent();
@@ -90,28 +90,28 @@ public class RaumErstellenUndBearbeiten extends AppCompatActivity implements Vie
 
     private void initialisiereButtons() {
         if (erstelleRaum) {
-            LinearLayout speicherButtonLinearLayout = (LinearLayout) findViewById(R.id.button_speichern_linear_layout);
+            LinearLayout speicherButtonLinearLayout = findViewById(R.id.button_speichern_linear_layout);
             speicherButtonLinearLayout.setVisibility(View.VISIBLE);
-            Button speicherRaumButton = (Button) findViewById(R.id.speicher_raum_in_datenbank_button);
+            Button speicherRaumButton = findViewById(R.id.speicher_raum_in_datenbank_button);
             speicherRaumButton.setOnClickListener(this);
         } else {
-            LinearLayout bearbeiteButtonLinearLayout = (LinearLayout) findViewById(R.id.button_bearbeiten_linear_layout);
+            LinearLayout bearbeiteButtonLinearLayout = findViewById(R.id.button_bearbeiten_linear_layout);
             bearbeiteButtonLinearLayout.setVisibility(View.VISIBLE);
-            Button raumUmbenennenButton = (Button) findViewById(R.id.raum_umbenennen_button);
+            Button raumUmbenennenButton = findViewById(R.id.raum_umbenennen_button);
             raumUmbenennenButton.setOnClickListener(this);
-            Button raumLoeschenButton = (Button) findViewById(R.id.raum_loeschen_button);
+            Button raumLoeschenButton = findViewById(R.id.raum_loeschen_button);
             raumLoeschenButton.setOnClickListener(this);
         }
     }
 
     private void initialisiereTextfelder() {
-        raumNameEditText = (AppCompatEditText) findViewById(R.id.raum_name_edit_text);
-        raumBeschreibungEditText = (AppCompatEditText) findViewById(R.id.raum_beschreibung_edit_text);
-        pinSetzenEditText = (AppCompatEditText) findViewById(R.id.pin_setzen_edit_text);
+        raumNameEditText = findViewById(R.id.raum_name_edit_text);
+        raumBeschreibungEditText = findViewById(R.id.raum_beschreibung_edit_text);
+        pinSetzenEditText = findViewById(R.id.pin_setzen_edit_text);
 
-        raumNameInputLayout = (TextInputLayout) findViewById(R.id.raum_name_edit_text_input_layout);
-        raumBeschreibungInputLayout = (TextInputLayout) findViewById(R.id.raum_beschreiben_edit_text_input_layout);
-        pinSetzenInputLayout = (TextInputLayout) findViewById(R.id.pin_setzen_edit_text_input_layout);
+        raumNameInputLayout = findViewById(R.id.raum_name_edit_text_input_layout);
+        raumBeschreibungInputLayout = findViewById(R.id.raum_beschreiben_edit_text_input_layout);
+        pinSetzenInputLayout = findViewById(R.id.pin_setzen_edit_text_input_layout);
 
         raumNameEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -58,13 +58,13 @@ public class RaumansichtActivity extends AppCompatActivity implements Navigation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_raumansicht);
         /*toolbar*/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.support_toolbar_id);
+        Toolbar toolbar = findViewById(R.id.support_toolbar_id);
         toolbar.setTitle(getResources().getString(R.string.mote_200));
         toolbar.setSubtitle(getResources().getString(R.string.home));
         toolbar.setLogo(R.drawable.toolbar_rechteck_blau);
         setSupportActionBar(toolbar);
         /*Side drawer menue*/
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -72,10 +72,10 @@ public class RaumansichtActivity extends AppCompatActivity implements Navigation
         // state.
         toggle.syncState();
         /*drawer view*/
-        NavigationView navigationView = (NavigationView)findViewById(R.id.raum_drawer_layout_navigation_view);
+        NavigationView navigationView = findViewById(R.id.raum_drawer_layout_navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
         /*recycler view*/
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view_id);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_id);
         RaumAnsichtAdapter adapter = new RaumAnsichtAdapter(this);
         // Three columns per row in the room grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -110,7 +110,7 @@ public class RaumansichtActivity extends AppCompatActivity implements Navigation
             startActivity(intentSupport);
         }
         // The drawer is closed for every item, including ones that match none of the ids above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning false means the tapped item is not shown as selected in the navigation view.
         return false;
@@ -147,7 +147,7 @@ public class RaumansichtActivity extends AppCompatActivity implements Navigation
         // 2000 ms of the one that showed the hint ends the activity; e.g. presses at t=0 and
         // t=1500 close it, presses at t=0 and t=2500 show the hint twice.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START))
                 drawer.closeDrawer(GravityCompat.START);
             else if (System.currentTimeMillis() - onClickBack <= 2000) {

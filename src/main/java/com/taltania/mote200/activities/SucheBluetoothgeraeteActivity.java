@@ -81,12 +81,12 @@ public class SucheBluetoothgeraeteActivity extends AppCompatActivity implements 
         }
         /*Verbindet zur Datenbank*/
         datenbank = ZugriffBluetoothDatenbank.gibInstanze(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         /*Instanze für das Einrichten des Dialogs*/
         animation = new DialogAnimation(this);
         /*Toolbar aufsetzen*/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.included_toolbar);
+        Toolbar toolbar = findViewById(R.id.included_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.schriftfarbe_weiss));
         toolbar.setTitle(raumName);
         toolbar.setSubtitle(getResources().getString(R.string.suche_nach_geraeten));
@@ -100,12 +100,12 @@ public class SucheBluetoothgeraeteActivity extends AppCompatActivity implements 
             }
         });
         adapter = new SucheGeraeteAdapter(this);
-        gefundeneGeraete = (ListView) findViewById(R.id.suche_ble_list_view);
-        status = (TextView) findViewById(R.id.ble_scan_status_text_view);
+        gefundeneGeraete = findViewById(R.id.suche_ble_list_view);
+        status = findViewById(R.id.ble_scan_status_text_view);
         gefundeneGeraete.setAdapter(adapter);
         gefundeneGeraete.setOnItemClickListener(SucheBluetoothgeraeteActivity.this);
         /*Button zum beenden*/
-        Button fertigButton = (Button) findViewById(R.id.fertig_bearbeitet_button);
+        Button fertigButton = findViewById(R.id.fertig_bearbeitet_button);
         fertigButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class SupportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
         /*toolbar */
-        Toolbar toolbar = (Toolbar) findViewById(R.id.support_toolbar_id);
+        Toolbar toolbar = findViewById(R.id.support_toolbar_id);
         toolbar.setTitle(getResources().getString(R.string.support));
         toolbar.setNavigationIcon(R.mipmap.back_pfeil);
         toolbar.setLogo(R.drawable.toolbar_rechteck_blau);
@@ -38,7 +38,7 @@ public class SupportActivity extends AppCompatActivity {
             }
         });
         /*Telefon im Dialer wählen*/
-        ImageView imageView = (ImageView)findViewById(R.id.telefon_image_button);
+        ImageView imageView = findViewById(R.id.telefon_image_button);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class SupportActivity extends AppCompatActivity {
             }
         });
         /*Email öffnen*/
-        ImageView emailImageButton = (ImageView)findViewById(R.id.email_image_button);
+        ImageView emailImageButton = findViewById(R.id.email_image_button);
         emailImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,8 +54,8 @@ public class SupportActivity extends AppCompatActivity {
             }
         });
         /*Checkbox für das Erlauben der Abgabe der Gerätedaten in der Email*/
-        checkBox = (CheckBox) findViewById(R.id.erlauben_checkbox_lcd);
-        TextView textView = (TextView)findViewById(R.id.webadresse_text_view);
+        checkBox = findViewById(R.id.erlauben_checkbox_lcd);
+        TextView textView = findViewById(R.id.webadresse_text_view);
         //noinspection deprecation
         textView.setText(Html.fromHtml("<html><a href=\"" + "https://www.hersteller.example/" + "\">" + "https://www.hersteller.example" + "</a></html>"));
         textView.setMovementMethod(LinkMovementMethod.getInstance());

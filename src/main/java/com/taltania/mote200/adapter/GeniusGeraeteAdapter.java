@@ -233,7 +233,7 @@ public class GeniusGeraeteAdapter extends RecyclerView.Adapter<GeniusGeraeteAdap
             View mView = mInflater.inflate(R.layout.bluetooth_geraet_umbenennen_text_box, null);
 
 
-            final EditText editText = (EditText) mView.findViewById(R.id.geraet_umbenennen_edit_text);
+            final EditText editText = mView.findViewById(R.id.geraet_umbenennen_edit_text);
             final TextInputLayout inputLayout = mView.findViewById(R.id.geraet_umbenennen_text_input_layout);
 
 
@@ -538,7 +538,7 @@ public class GeniusGeraeteAdapter extends RecyclerView.Adapter<GeniusGeraeteAdap
             batteriestandLinearLayout = itemView.findViewById(R.id.bluetooth_batteriestand_linear_layout);
 
 
-            geraeteNameTextView = (TextView) itemView.findViewById(R.id.bluetooth_geraete_name_text_view);
+            geraeteNameTextView = itemView.findViewById(R.id.bluetooth_geraete_name_text_view);
             verbindungsStatusTextView = itemView.findViewById(R.id.verbindungsstatus_text_view);
 
 

@@ -241,9 +241,9 @@ public class RaumAnsichtAdapter extends RecyclerView.Adapter<RaumAnsichtAdapter.
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            raumname = (TextView) itemView.findViewById(R.id.raumname_card_view_text_view);
-            raumbeschreibung = (TextView) itemView.findViewById(R.id.raumbeschreibung_card_view_text_view);
+            cardView = itemView.findViewById(R.id.card_view);
+            raumname = itemView.findViewById(R.id.raumname_card_view_text_view);
+            raumbeschreibung = itemView.findViewById(R.id.raumbeschreibung_card_view_text_view);
 
 
         }

@@ -112,8 +112,8 @@ public class SucheGeraeteAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.bluetoothName = (TextView) view.findViewById(R.id.bluetooth_name_text_view);
-            holder.bluetoothAdresse = (TextView) view.findViewById(R.id.bluetooth_adresse_text_view);
+            holder.bluetoothName = view.findViewById(R.id.bluetooth_name_text_view);
+            holder.bluetoothAdresse = view.findViewById(R.id.bluetooth_adresse_text_view);
 
             view.setTag(holder);
         }

@@ -32,7 +32,7 @@ public class DialogAnimation extends Dialog {
 	 */
 	public void showDialog(String message){
 		setContentView(R.layout.dialog_suchanimation);	
-		messageText = (TextView) findViewById(R.id.message_dialog_text_view);
+		messageText = findViewById(R.id.message_dialog_text_view);
 		messageText.setText(message);
 		
 		sichtbar = true;

@@ -78,14 +78,14 @@ public class MontageFragment extends Fragment {
      */
     private View ladeMontageEins(View rootView) {
 
-        TextView bildEinsTextView = (TextView) rootView.findViewById(R.id.text_bild_eins_text_view);
+        TextView bildEinsTextView = rootView.findViewById(R.id.text_bild_eins_text_view);
         bildEinsTextView.setText(R.string.loesen_sie_den_batteriedeckel_ihres_neuen_genius_geraetes_text);
 
-        TextView bildZweiTextView = (TextView) rootView.findViewById(R.id.text_bild_zwei_text_view);
+        TextView bildZweiTextView = rootView.findViewById(R.id.text_bild_zwei_text_view);
         bildZweiTextView.setText(R.string.legen_sie_die_batterien_ein_und_schliessen_sie_den_deckel_wieder_text);
 
-        ImageView imageViewEins = (ImageView) rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
-        ImageView imageViewZwei = (ImageView) rootView.findViewById(R.id.montage_schritt_eins_zweites_bild_image_view);
+        ImageView imageViewEins = rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
+        ImageView imageViewZwei = rootView.findViewById(R.id.montage_schritt_eins_zweites_bild_image_view);
 
         imageViewEins.setImageResource(R.mipmap.led_batteriedeckel_loesen);
         imageViewZwei.setImageResource(R.mipmap.led_oeffnen_des_batteriefachs);
@@ -98,10 +98,10 @@ public class MontageFragment extends Fragment {
      * defines.
      */
     private View ladeMontageZwei(View rootView) {
-        TextView bildEinsTextView = (TextView) rootView.findViewById(R.id.text_bild_eins_text_view);
+        TextView bildEinsTextView = rootView.findViewById(R.id.text_bild_eins_text_view);
         bildEinsTextView.setText(R.string.demontieren_sie_ihren_alten_heizkoerperregler);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
+        ImageView imageView = rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
         imageView.setImageResource(R.mipmap.demontage_hkr_alt);
 
         return rootView;
@@ -109,14 +109,14 @@ public class MontageFragment extends Fragment {
     }
 
     private View ladeMontageDrei(View rootView) {
-        TextView bildEinsTextView = (TextView) rootView.findViewById(R.id.text_bild_eins_text_view);
+        TextView bildEinsTextView = rootView.findViewById(R.id.text_bild_eins_text_view);
         bildEinsTextView.setText(R.string.montage_montieren_text);
 
-        TextView bildZweiTextView = (TextView) rootView.findViewById(R.id.text_bild_zwei_text_view);
+        TextView bildZweiTextView = rootView.findViewById(R.id.text_bild_zwei_text_view);
         bildZweiTextView.setText(R.string.drehen_sie_ihren_neuen_genius_regler_an_ihr_heizungsventil);
 
-        ImageView imageViewEins = (ImageView) rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
-        ImageView imageViewZwei = (ImageView) rootView.findViewById(R.id.montage_schritt_eins_zweites_bild_image_view);
+        ImageView imageViewEins = rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
+        ImageView imageViewZwei = rootView.findViewById(R.id.montage_schritt_eins_zweites_bild_image_view);
 
         imageViewEins.setImageResource(R.mipmap.led_montage_adapter);
         imageViewZwei.setImageResource(R.mipmap.led_montage_aufdrehen);
@@ -130,10 +130,10 @@ public class MontageFragment extends Fragment {
      */
     private View ladeMontageVier(View rootView) {
 
-        TextView bildEinsTextView = (TextView) rootView.findViewById(R.id.text_bild_eins_text_view);
+        TextView bildEinsTextView = rootView.findViewById(R.id.text_bild_eins_text_view);
         bildEinsTextView.setText(R.string.montage_senden_text);
 
-        Button fertigButton = (Button) rootView.findViewById(R.id.montageanleitung_fertig_button);
+        Button fertigButton = rootView.findViewById(R.id.montageanleitung_fertig_button);
         fertigButton.setVisibility(View.VISIBLE);
         fertigButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,13 +142,13 @@ public class MontageFragment extends Fragment {
             }
         });
 
-        ImageView imageViewEins = (ImageView) rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
+        ImageView imageViewEins = rootView.findViewById(R.id.montage_schritt_eins_erstest_bild_image_view);
         imageViewEins.setImageResource(R.mipmap.profil_einstellen);
 
-        LinearLayout warnungLinearLayout = (LinearLayout) rootView.findViewById(R.id.erinnerung_message_linear_layout);
+        LinearLayout warnungLinearLayout = rootView.findViewById(R.id.erinnerung_message_linear_layout);
         warnungLinearLayout.setVisibility(View.VISIBLE);
 
-        ImageView warnungImageView = (ImageView) rootView.findViewById(R.id.warnung_image_view);
+        ImageView warnungImageView = rootView.findViewById(R.id.warnung_image_view);
         warnungImageView.setImageResource(R.mipmap.warnung);
 
         return rootView;

@@ -93,21 +93,21 @@ public class BluetoothEinstellungenFragment extends Fragment implements View.OnC
         fensterOffenSensibilitaetArray[1] = getResources().getString(R.string.fenster_offen_senibilitaet_mittel);
         fensterOffenSensibilitaetArray[2] = getResources().getString(R.string.fenster_offen_senibilitaet_hoch);
 
-        fensterOffenErkennungSensibilitaetEinstellungTextView = (TextView) rootView.findViewById(R.id.fenster_offen_erkennung_sensibilitaet_einstellung_text_view);
+        fensterOffenErkennungSensibilitaetEinstellungTextView = rootView.findViewById(R.id.fenster_offen_erkennung_sensibilitaet_einstellung_text_view);
 
-        senkeSensibilitaetImageButton = ((ImageButton) rootView.findViewById(R.id.senke_sensibilitaet_image_button));
+        senkeSensibilitaetImageButton = rootView.findViewById(R.id.senke_sensibilitaet_image_button);
         senkeSensibilitaetImageButton.setOnClickListener(this);
-        erhoeheSensibilitaetImageButton = ((ImageButton) rootView.findViewById(R.id.erhoehe_sensibilitaet_image_button));
+        erhoeheSensibilitaetImageButton = rootView.findViewById(R.id.erhoehe_sensibilitaet_image_button);
         erhoeheSensibilitaetImageButton.setOnClickListener(this);
 
-        fensterOffenErkennungDauerEinstellungTextView = (TextView) rootView.findViewById(R.id.fenster_offen_erkennung_dauer_einstellung_text_view);
+        fensterOffenErkennungDauerEinstellungTextView = rootView.findViewById(R.id.fenster_offen_erkennung_dauer_einstellung_text_view);
 
-        senkeFensterOffenDauerImageButton = ((ImageButton) rootView.findViewById(R.id.senke_fenster_offen_dauer_image_button));
+        senkeFensterOffenDauerImageButton = rootView.findViewById(R.id.senke_fenster_offen_dauer_image_button);
         senkeFensterOffenDauerImageButton.setOnClickListener(this);
-        erhoeheFensterOffenDauerImageButton = ((ImageButton) rootView.findViewById(R.id.erhoehe_fenster_offen_dauer_image_button));
+        erhoeheFensterOffenDauerImageButton = rootView.findViewById(R.id.erhoehe_fenster_offen_dauer_image_button);
         erhoeheFensterOffenDauerImageButton.setOnClickListener(this);
 
-        tastensperre = (Switch) rootView.findViewById(R.id.tastensperre_switch);
+        tastensperre = rootView.findViewById(R.id.tastensperre_switch);
         tastensperre.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -111,39 +111,39 @@ public class BluetoothHeizprofilFragment extends Fragment
 
         View view = inflater.inflate(R.layout.fragment_bluetooth_heizprofil, container, false);
 
-        startEinsTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_eins_wochentag_text_view);
+        startEinsTextView = view.findViewById(R.id.heizintervall_startzeit_eins_wochentag_text_view);
         startEinsTextView.setOnClickListener(this);
         startEinsTextView.setOnLongClickListener(this);
 
-        endeEinsTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_eins_wochentag_text_view);
+        endeEinsTextView = view.findViewById(R.id.heizintervall_endzeit_eins_wochentag_text_view);
         endeEinsTextView.setOnClickListener(this);
         endeEinsTextView.setOnLongClickListener(this);
 
-        startZweiTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_zwei_wochentag_text_view);
+        startZweiTextView = view.findViewById(R.id.heizintervall_startzeit_zwei_wochentag_text_view);
         startZweiTextView.setOnClickListener(this);
         startZweiTextView.setOnLongClickListener(this);
 
-        endeZweiTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_zwei_wochentag_text_view);
+        endeZweiTextView = view.findViewById(R.id.heizintervall_endzeit_zwei_wochentag_text_view);
         endeZweiTextView.setOnClickListener(this);
         endeZweiTextView.setOnLongClickListener(this);
 
-        startDreiTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_drei_wochentag_text_view);
+        startDreiTextView = view.findViewById(R.id.heizintervall_startzeit_drei_wochentag_text_view);
         startDreiTextView.setOnClickListener(this);
         startDreiTextView.setOnLongClickListener(this);
 
-        endeDreiTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_drei_wochentag_text_view);
+        endeDreiTextView = view.findViewById(R.id.heizintervall_endzeit_drei_wochentag_text_view);
         endeDreiTextView.setOnClickListener(this);
         endeDreiTextView.setOnLongClickListener(this);
 
-        startVierTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_vier_wochentag_text_view);
+        startVierTextView = view.findViewById(R.id.heizintervall_startzeit_vier_wochentag_text_view);
         startVierTextView.setOnClickListener(this);
         startVierTextView.setOnLongClickListener(this);
 
-        endeVierTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_wochentag_vier_text_view);
+        endeVierTextView = view.findViewById(R.id.heizintervall_endzeit_wochentag_vier_text_view);
         endeVierTextView.setOnClickListener(this);
         endeVierTextView.setOnLongClickListener(this);
 
-        Button uebertrageButton = (Button)view.findViewById(R.id.uebertrage_bluetooth_heizprofil_woche_button);
+        Button uebertrageButton = view.findViewById(R.id.uebertrage_bluetooth_heizprofil_woche_button);
         uebertrageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,26 +93,26 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
         View view = inflater.inflate(R.layout.fragment_bluetooth_temperatur_einstellungen, container, false);
 
         // temperatur wo wird damit gekennzeichnet
-        haupttemperaturTextView = (TextView) view.findViewById(R.id.haupttemperatur_text_view);
-        hauptAnzeigeEinheitTextView = (TextView) view.findViewById(R.id.haupt_anzeige_einheit);
+        haupttemperaturTextView = view.findViewById(R.id.haupttemperatur_text_view);
+        hauptAnzeigeEinheitTextView = view.findViewById(R.id.haupt_anzeige_einheit);
 
-        LinearLayout komfortLayout = (LinearLayout) view.findViewById(R.id.komfort_linear_layout);
+        LinearLayout komfortLayout = view.findViewById(R.id.komfort_linear_layout);
         komfortLayout.setOnClickListener(this);
-        komfortTemperaturAnzeigeTextView = (TextView) view.findViewById(R.id.komfort_temperatur_anzeige_text_view);
-        komfortTemperaturEinheitTextView = (TextView) view.findViewById(R.id.komfort_temperatur_einheit_text_view);
+        komfortTemperaturAnzeigeTextView = view.findViewById(R.id.komfort_temperatur_anzeige_text_view);
+        komfortTemperaturEinheitTextView = view.findViewById(R.id.komfort_temperatur_einheit_text_view);
 
-        LinearLayout sparLayout = (LinearLayout) view.findViewById(R.id.spar_linear_layout);
+        LinearLayout sparLayout = view.findViewById(R.id.spar_linear_layout);
         sparLayout.setOnClickListener(this);
-        spartTemperaturAnzeigeTextView = (TextView) view.findViewById(R.id.spar_temperatur_anzeige_text_view);
-        sparTemperaturEinheitAnzeigeTextView = (TextView) view.findViewById(R.id.spar_temperatur_einheit_text_view);
+        spartTemperaturAnzeigeTextView = view.findViewById(R.id.spar_temperatur_anzeige_text_view);
+        sparTemperaturEinheitAnzeigeTextView = view.findViewById(R.id.spar_temperatur_einheit_text_view);
 
-        LinearLayout sollLayout = (LinearLayout) view.findViewById(R.id.soll_linear_layout);
+        LinearLayout sollLayout = view.findViewById(R.id.soll_linear_layout);
         sollLayout.setOnClickListener(this);
-        sollTemperaturAnzeigeTextView = (TextView) view.findViewById(R.id.soll_temperatur_anzeige_text_view);
-        sollTemperaturEinheitTextView = (TextView) view.findViewById(R.id.soll_temperatur_einheit_text_view);
+        sollTemperaturAnzeigeTextView = view.findViewById(R.id.soll_temperatur_anzeige_text_view);
+        sollTemperaturEinheitTextView = view.findViewById(R.id.soll_temperatur_einheit_text_view);
 
         // Offset
-        senkeOffsetImageButton = (ImageButton) view.findViewById(R.id.senke_offset_image_button);
+        senkeOffsetImageButton = view.findViewById(R.id.senke_offset_image_button);
         // This listener reads offsteEinstellenTextView, which is assigned further down. That works
         // because clicks can only arrive after onCreateView has returned.
         senkeOffsetImageButton.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
                 }
             }
         });
-        erhoeheOffsetImageButton = (ImageButton) view.findViewById(R.id.erhoehe_offset_image_button);
+        erhoeheOffsetImageButton = view.findViewById(R.id.erhoehe_offset_image_button);
         erhoeheOffsetImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,10 +144,10 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
                 }
             }
         });
-        offsteEinstellenTextView = (TextView) view.findViewById(R.id.offset_einstellen_text_view);
+        offsteEinstellenTextView = view.findViewById(R.id.offset_einstellen_text_view);
 
         // seekArc
-        seekArc = (SeekArc) view.findViewById(R.id.temperatur_einstellung_seek_arc);
+        seekArc = view.findViewById(R.id.temperatur_einstellung_seek_arc);
         seekArc.setArcColor(activity.getResources().getColor(R.color.schriftfarbe_weiss));
         seekArc.setProgressColor(activity.getResources().getColor(R.color.genius_ble_blau));
         seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
@@ -172,9 +172,9 @@ public class BluetoothTemperaturEinstellungenFragment extends Fragment implement
         });
 
         // auswahlfelder färben wenn ausgewählt
-        infoTextAnzeigeSollTemperatur = (TextView) view.findViewById(R.id.info_anzeige_soll_temp_text_view);
-        infoTextAnzeigeKomfortTemperatur = (TextView) view.findViewById(R.id.info_anzeige_komfor_temp_text_view);
-        infoTextAnzeigeSparTemperatur = (TextView) view.findViewById(R.id.info_anzeige_spart_temp_text_view);
+        infoTextAnzeigeSollTemperatur = view.findViewById(R.id.info_anzeige_soll_temp_text_view);
+        infoTextAnzeigeKomfortTemperatur = view.findViewById(R.id.info_anzeige_komfor_temp_text_view);
+        infoTextAnzeigeSparTemperatur = view.findViewById(R.id.info_anzeige_spart_temp_text_view);
 
         return view;
     }

@@ -64,25 +64,25 @@ public class BluetoothUrlaubFragment extends Fragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bluetooth_urlaub, container, false);
 
-        startDatumTextView = (TextView)v.findViewById(R.id.startdatum_text_view);
+        startDatumTextView = v.findViewById(R.id.startdatum_text_view);
         startDatumTextView.setOnClickListener(this);
-        startUhrzeitTextView = (TextView)v.findViewById(R.id.startzeit_text_view);
+        startUhrzeitTextView = v.findViewById(R.id.startzeit_text_view);
         startUhrzeitTextView.setOnClickListener(this);
 
-        endDatumTextView = (TextView)v.findViewById(R.id.enddatum_text_view);
+        endDatumTextView = v.findViewById(R.id.enddatum_text_view);
         endDatumTextView.setOnClickListener(this);
-        endUhrzeitTextView = (TextView)v.findViewById(R.id.endzeit_text_view);
+        endUhrzeitTextView = v.findViewById(R.id.endzeit_text_view);
         endUhrzeitTextView.setOnClickListener(this);
 
-        temperaturTextView = (TextView)v.findViewById(R.id.urlaub_temperatur_anzeige_text_view);
+        temperaturTextView = v.findViewById(R.id.urlaub_temperatur_anzeige_text_view);
 
 
-        senkeTemperaturImageButton = (ImageButton)v.findViewById(R.id.senke_urlaub_temperatur_image_button);
+        senkeTemperaturImageButton = v.findViewById(R.id.senke_urlaub_temperatur_image_button);
         senkeTemperaturImageButton.setOnClickListener(this);
-        erhoeheTemperaturImageButton = (ImageButton)v.findViewById(R.id.erhoehe_temperatur_image_button);
+        erhoeheTemperaturImageButton = v.findViewById(R.id.erhoehe_temperatur_image_button);
         erhoeheTemperaturImageButton.setOnClickListener(this);
 
-        Button sendeButton = (Button)v.findViewById(R.id.sende_bluetooth_urlaub_button);
+        Button sendeButton = v.findViewById(R.id.sende_bluetooth_urlaub_button);
         sendeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

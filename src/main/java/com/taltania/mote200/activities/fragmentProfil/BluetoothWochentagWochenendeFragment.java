@@ -123,7 +123,7 @@ public class BluetoothWochentagWochenendeFragment extends Fragment
         initialisiereWochentagTextViews(rootView);
 
         initialisiereWochenendeTextViews(rootView);
-        Button sendenButton = (Button) rootView.findViewById(R.id.senden_wochentag_wochenende);
+        Button sendenButton = rootView.findViewById(R.id.senden_wochentag_wochenende);
         sendenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,69 +149,69 @@ public class BluetoothWochentagWochenendeFragment extends Fragment
     }
 
     public void initialisiereWochentagTextViews(View rootView) {
-        startEinsWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_eins_wochentag_text_view);
+        startEinsWochentagTextView = rootView.findViewById(R.id.heizintervall_startzeit_eins_wochentag_text_view);
         startEinsWochentagTextView.setOnClickListener(this);
         startEinsWochentagTextView.setOnLongClickListener(this);
 
-        endeEinsWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_eins_wochentag_text_view);
+        endeEinsWochentagTextView = rootView.findViewById(R.id.heizintervall_endzeit_eins_wochentag_text_view);
         endeEinsWochentagTextView.setOnClickListener(this);
         endeEinsWochentagTextView.setOnLongClickListener(this);
 
-        startZweiWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_zwei_wochentag_text_view);
+        startZweiWochentagTextView = rootView.findViewById(R.id.heizintervall_startzeit_zwei_wochentag_text_view);
         startZweiWochentagTextView.setOnClickListener(this);
         startZweiWochentagTextView.setOnLongClickListener(this);
 
-        endeZweiWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_zwei_wochentag_text_view);
+        endeZweiWochentagTextView = rootView.findViewById(R.id.heizintervall_endzeit_zwei_wochentag_text_view);
         endeZweiWochentagTextView.setOnClickListener(this);
         endeZweiWochentagTextView.setOnLongClickListener(this);
 
-        startDreiWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_drei_wochentag_text_view);
+        startDreiWochentagTextView = rootView.findViewById(R.id.heizintervall_startzeit_drei_wochentag_text_view);
         startDreiWochentagTextView.setOnClickListener(this);
         startDreiWochentagTextView.setOnLongClickListener(this);
 
-        endeDreiWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_drei_wochentag_text_view);
+        endeDreiWochentagTextView = rootView.findViewById(R.id.heizintervall_endzeit_drei_wochentag_text_view);
         endeDreiWochentagTextView.setOnClickListener(this);
         endeDreiWochentagTextView.setOnLongClickListener(this);
 
-        startVierWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_vier_wochentag_text_view);
+        startVierWochentagTextView = rootView.findViewById(R.id.heizintervall_startzeit_vier_wochentag_text_view);
         startVierWochentagTextView.setOnClickListener(this);
         startVierWochentagTextView.setOnLongClickListener(this);
 
-        endeVierWochentagTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_wochentag_vier_text_view);
+        endeVierWochentagTextView = rootView.findViewById(R.id.heizintervall_endzeit_wochentag_vier_text_view);
         endeVierWochentagTextView.setOnClickListener(this);
         endeVierWochentagTextView.setOnLongClickListener(this);
     }
 
     public void initialisiereWochenendeTextViews(View rootView) {
-        startEinsWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_wochenende_eins_text_view);
+        startEinsWochenendeTextView = rootView.findViewById(R.id.heizintervall_startzeit_wochenende_eins_text_view);
         startEinsWochenendeTextView.setOnClickListener(this);
         startEinsWochenendeTextView.setOnLongClickListener(this);
 
-        endeEinsWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_wochenende_eins_text_view);
+        endeEinsWochenendeTextView = rootView.findViewById(R.id.heizintervall_endzeit_wochenende_eins_text_view);
         endeEinsWochenendeTextView.setOnClickListener(this);
         endeEinsWochenendeTextView.setOnLongClickListener(this);
 
-        startZweiWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_wochenende_zwei_text_view);
+        startZweiWochenendeTextView = rootView.findViewById(R.id.heizintervall_startzeit_wochenende_zwei_text_view);
         startZweiWochenendeTextView.setOnClickListener(this);
         startZweiWochenendeTextView.setOnLongClickListener(this);
 
-        endeZweiWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_wochenende_zwei_text_view);
+        endeZweiWochenendeTextView = rootView.findViewById(R.id.heizintervall_endzeit_wochenende_zwei_text_view);
         endeZweiWochenendeTextView.setOnClickListener(this);
         endeZweiWochenendeTextView.setOnLongClickListener(this);
 
-        startDreiWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_wochenende_drei_text_view);
+        startDreiWochenendeTextView = rootView.findViewById(R.id.heizintervall_startzeit_wochenende_drei_text_view);
         startDreiWochenendeTextView.setOnClickListener(this);
         startDreiWochenendeTextView.setOnLongClickListener(this);
 
-        endeDreiWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_wochenende_drei_text_view);
+        endeDreiWochenendeTextView = rootView.findViewById(R.id.heizintervall_endzeit_wochenende_drei_text_view);
         endeDreiWochenendeTextView.setOnClickListener(this);
         endeDreiWochenendeTextView.setOnLongClickListener(this);
 
-        startVierWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_startzeit_wochenende_vier_text_view);
+        startVierWochenendeTextView = rootView.findViewById(R.id.heizintervall_startzeit_wochenende_vier_text_view);
         startVierWochenendeTextView.setOnClickListener(this);
         startVierWochenendeTextView.setOnLongClickListener(this);
 
-        endeVierWochenendeTextView = (TextView) rootView.findViewById(R.id.heizintervall_endzeit_wochenende_vier_text_view);
+        endeVierWochenendeTextView = rootView.findViewById(R.id.heizintervall_endzeit_wochenende_vier_text_view);
         endeVierWochenendeTextView.setOnClickListener(this);
         endeVierWochenendeTextView.setOnLongClickListener(this);
     }

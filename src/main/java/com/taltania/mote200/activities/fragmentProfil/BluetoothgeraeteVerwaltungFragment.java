@@ -79,7 +79,7 @@ public class BluetoothgeraeteVerwaltungFragment extends Fragment{
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bluetoothgeraete_verwaltung,container,false);
 
-        final RecyclerView rv = (RecyclerView)v.findViewById(R.id.geraete_uebersicht_recycler_view);
+        final RecyclerView rv = v.findViewById(R.id.geraete_uebersicht_recycler_view);
         adapter = new GeniusGeraeteAdapter(activity,raumname+":"+raumbeschreibung,initStart,raumVerwaltung,activity);
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         rv.setLayoutManager(llm);

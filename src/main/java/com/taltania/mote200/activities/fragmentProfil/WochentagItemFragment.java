@@ -94,39 +94,39 @@ public class WochentagItemFragment extends Fragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.fragment_bluetooth_heizprofil, container, false);
 
 
-        TextView ueberschriftTextView = (TextView) view.findViewById(R.id.ueberschrift_bluetooth_heizprofil_text_view);
+        TextView ueberschriftTextView = view.findViewById(R.id.ueberschrift_bluetooth_heizprofil_text_view);
         ueberschriftTextView.setText(wochentag);
-        Button uebertrageAufWocheButton = (Button) view.findViewById(R.id.uebertrage_bluetooth_heizprofil_woche_button);
+        Button uebertrageAufWocheButton = view.findViewById(R.id.uebertrage_bluetooth_heizprofil_woche_button);
         // This view shares its layout with the weekly editor. The copy-to-week button has no
         // function for a single day, so it is hidden.
         uebertrageAufWocheButton.setVisibility(View.GONE);
 
         // Heizintervall 1
-        startEinsTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_eins_wochentag_text_view);
+        startEinsTextView = view.findViewById(R.id.heizintervall_startzeit_eins_wochentag_text_view);
         startEinsTextView.setOnClickListener(this);
         startEinsTextView.setOnLongClickListener(this);
-        endeEinsTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_eins_wochentag_text_view);
+        endeEinsTextView = view.findViewById(R.id.heizintervall_endzeit_eins_wochentag_text_view);
         endeEinsTextView.setOnClickListener(this);
         endeEinsTextView.setOnLongClickListener(this);
         // Heizintervall 2
-        startZweiTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_zwei_wochentag_text_view);
+        startZweiTextView = view.findViewById(R.id.heizintervall_startzeit_zwei_wochentag_text_view);
         startZweiTextView.setOnClickListener(this);
         startZweiTextView.setOnLongClickListener(this);
-        endeZweiTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_zwei_wochentag_text_view);
+        endeZweiTextView = view.findViewById(R.id.heizintervall_endzeit_zwei_wochentag_text_view);
         endeZweiTextView.setOnClickListener(this);
         endeZweiTextView.setOnLongClickListener(this);
         // Heizintervall 3
-        startDreiTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_drei_wochentag_text_view);
+        startDreiTextView = view.findViewById(R.id.heizintervall_startzeit_drei_wochentag_text_view);
         startDreiTextView.setOnClickListener(this);
         startDreiTextView.setOnLongClickListener(this);
-        endeDreiTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_drei_wochentag_text_view);
+        endeDreiTextView = view.findViewById(R.id.heizintervall_endzeit_drei_wochentag_text_view);
         endeDreiTextView.setOnClickListener(this);
         endeDreiTextView.setOnLongClickListener(this);
         // Heizintervall 4
-        startVierTextView = (TextView) view.findViewById(R.id.heizintervall_startzeit_vier_wochentag_text_view);
+        startVierTextView = view.findViewById(R.id.heizintervall_startzeit_vier_wochentag_text_view);
         startVierTextView.setOnClickListener(this);
         startVierTextView.setOnLongClickListener(this);
-        endeVierTextView = (TextView) view.findViewById(R.id.heizintervall_endzeit_wochentag_vier_text_view);
+        endeVierTextView = view.findViewById(R.id.heizintervall_endzeit_wochentag_vier_text_view);
         endeVierTextView.setOnClickListener(this);
         endeVierTextView.setOnLongClickListener(this);
 
