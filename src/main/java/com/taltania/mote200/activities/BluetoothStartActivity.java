@@ -937,12 +937,12 @@ public class BluetoothStartActivity extends AppCompatActivity implements BottomN
     /**
      * aktiviert und deaktiviert die BottomNavigationBar
      *
-     * @param bool boolean wird uebergeben ob die BottomNavigationBar deaktiviert oder aktiviert werden soll
+     * @param deaktivieren boolean wird uebergeben ob die BottomNavigationBar deaktiviert oder aktiviert werden soll
      */
-    private void aktiviereDeaktiviereBottomNavigationBar(boolean bool) {
+    private void aktiviereDeaktiviereBottomNavigationBar(boolean deaktivieren) {
         // true disables and false enables the four tabs after the device tab, which is never
         // disabled here.
-        if (bool) {
+        if (deaktivieren) {
             bottomNavigationView.getMenu().findItem(R.id.temperatur_ble_bottom_navigation).setEnabled(false);
             bottomNavigationView.getMenu().findItem(R.id.heizprofil_ble_bottom_navigation).setEnabled(false);
             bottomNavigationView.getMenu().findItem(R.id.urlaub_ble_bottom_navigation).setEnabled(false);

@@ -79,9 +79,9 @@ public class SucheGeraeteAdapter extends BaseAdapter {
      * Removes the given device object by equality, not by index; a device that is not in the list
      * leaves the list unchanged.
      */
-    public void loescheItem(BluetoothDevice position) {
+    public void loescheItem(BluetoothDevice device) {
 
-        bluetoothDevicesArrayList.remove(position);
+        bluetoothDevicesArrayList.remove(device);
 
     }
 

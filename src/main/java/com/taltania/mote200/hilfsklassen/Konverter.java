@@ -41,17 +41,17 @@ public class Konverter {
 	
 	/**
 	 * Umrechnung int auf 4 byte-Komponenten
-	 * @param intHour
+	 * @param wert
 	 * @return 
 	 */
-	public static byte[] intToBytes(int intHour){
+	public static byte[] intToBytes(int wert){
 		
 		byte[] bytes = new byte[4]; 
 		for(int i = 0; i < 4; i ++){
-            byte b = (byte) intHour;
+            byte b = (byte) wert;
             bytes[i] = b;
             Log.i("Konverter", "yy intToBytes():  konvert" + bytes[i]);
-            intHour = intHour >> 8; 
+            wert = wert >> 8; 
 		}
 
 		Log.i("Konverter", "yy intToBytes():  länge: " + bytes.length);

@@ -7,7 +7,7 @@ package com.taltania.mote200.sammlungen;
 public class BluetoothGeraeteBeschreibung {
     public String originalerName, angezeigterName, bluetoothAdresse;
 
-    // Konstruktor zum erzeugen einer neuen Beschreibung eines Bluetooth Ger√§tes
+    // Konstruktor zum erzeugen einer neuen Beschreibung eines Bluetooth Gerätes
     public BluetoothGeraeteBeschreibung(String bluetoothAdresse, String originalerName, String angezeigterName){
         this.originalerName = originalerName;
         this.angezeigterName = angezeigterName;

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the heating profile tab in its three modes, against two connected stand-ins. */
+/** The heating profile tab in its three modes, against two connected stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HeizprofilTest extends TelefonBasis {
 
